@@ -244,10 +244,10 @@ public class FB_Register
 				View_Enable(false);
 				Process_Add(true);
 				
-				// An alias failing AccFormat_Chk sends nothing and returns to step 3, which
+				// An alias failing AliasFormat_Chk sends nothing and returns to step 3, which
 				// re-enables the form.
 				String szNick_Name = m_edtxt_fbreg_alias.getText().toString();
-				if(m_GS.AccFormat_Chk(szNick_Name))
+				if(m_GS.AliasFormat_Chk(szNick_Name))
 				{
 					Send_Alias_Chk(szNick_Name);
 				}
@@ -287,7 +287,7 @@ public class FB_Register
 				Process_Add(true);
 				
 				String szNick_Name = m_edtxt_fbreg_alias.getText().toString();
-				if(m_GS.AccFormat_Chk(szNick_Name))
+				if(m_GS.AliasFormat_Chk(szNick_Name))
 				{
 					m_szFBAlias = szNick_Name;
 					if(m_gsReg.Connectivity_Chk())

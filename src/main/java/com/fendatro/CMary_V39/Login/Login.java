@@ -379,6 +379,7 @@ public class Login {
 				case 100012:
 					case 100022:
 						m_iLoginProc = m_iFin;
+						m_gsReg.m_iCodeNow = 0;
 						break;
 					case 200241:
 						m_iLoginProc = m_iFB;

@@ -161,6 +161,7 @@ public class Reg_Enroll {
                 m_GS.m_szUserPwd = m_szPwd;
                 m_GS.m_szUserAlias = m_szAlias;
                 m_iEnrollFin = 1;
+                m_gsReg.m_iCodeNow = 0;
                 break;
         }
     }

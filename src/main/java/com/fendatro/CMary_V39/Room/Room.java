@@ -1670,6 +1670,7 @@ public class Room
 			Slot_Tip_Show(false);
 
 			m_iRoomProc = 3; //>> User_Enable()
+			m_GS.m_iCodeNow = 0;
 			break;
 		// 此機檯沒錢自動
 		case 200064:
@@ -1717,6 +1718,7 @@ public class Room
 		case 200072:
 			Slot_Tip_Show(false);
 			m_iRoomProc = 3;//User_Enable();
+			m_GS.m_iCodeNow = 0;
 			break;
 		case 200074:
 			Play_End();
