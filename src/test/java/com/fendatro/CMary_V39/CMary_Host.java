@@ -1,0 +1,224 @@
+package com.fendatro.CMary_V39;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.webkit.WebViewClient;
+
+import com.fendatro.CMary_V39.Login.Login_FB;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host of the program here: Robolectric stands in for the device. Run() starts CMary_V39 on a
+ * 320x480 mdpi screen and lets its own 10 ms timer drive it, saving a PNG of each page it reaches
+ * under target/. It runs only from the README's start command. The tests start the program the
+ * same way through Start() and Pump().
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CMary_Host
+{
+	public static CMary_V39 m_activity;
+	private static final Map<WebView, String> m_map_pages = new IdentityHashMap<WebView, String>();
+
+	@Test
+	public void Run() throws Exception
+	{
+		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("host.seconds", 20);
+		Start();
+		int page = -1;
+		while (System.currentTimeMillis() < end && !m_activity.isFinishing())
+		{
+			Pump(100);
+			int now = Main_Proc();
+			if (now != page)
+			{
+				page = now;
+				Pump(1000);
+				Screenshot("page_" + page);
+			}
+		}
+		Stop();
+	}
+
+	/** Starts the activity as the device would, with media the host can play. */
+	public static CMary_V39 Start()
+	{
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		m_map_pages.clear();
+		ActivityController<CMary_V39> controller = Robolectric.buildActivity(CMary_V39.class).setup();
+		m_activity = controller.get();
+		return m_activity;
+	}
+
+	/** Runs the main looper for about ms milliseconds while the activity's timer posts its ticks. */
+	public static void Pump(long ms) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + ms;
+		do
+		{
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Web_Pages(m_activity.getWindow().getDecorView());
+			Facebook_Result();
+		}
+		while (System.currentTimeMillis() < end);
+	}
+
+	/** Pumps until the condition holds; false when it did not within ms milliseconds. */
+	public static boolean Pump_Until(BooleanSupplier condition, long ms) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				return false;
+			Pump(10);
+		}
+		return true;
+	}
+
+	/** A browser calls its client when a page starts and finishes loading. */
+	private static void Web_Pages(View v)
+	{
+		if (v instanceof WebView)
+		{
+			WebView wv = (WebView) v;
+			String url = shadowOf(wv).getLastLoadedUrl();
+			WebViewClient client = shadowOf(wv).getWebViewClient();
+			if (url != null && client != null && !url.equals(m_map_pages.get(wv)))
+			{
+				m_map_pages.put(wv, url);
+				client.onPageStarted(wv, url, null);
+				client.onPageFinished(wv, url);
+			}
+		}
+		else if (v instanceof ViewGroup)
+		{
+			ViewGroup vg = (ViewGroup) v;
+			for (int i = 0; i < vg.getChildCount(); i++)
+				Web_Pages(vg.getChildAt(i));
+		}
+	}
+
+	/** Starts the Facebook sign-in the program asked for and hands its result back. */
+	private static void Facebook_Result()
+	{
+		ShadowActivity shadow = shadowOf(m_activity);
+		Intent intent = shadow.peekNextStartedActivityForResult() == null ? null
+				: shadow.peekNextStartedActivityForResult().intent;
+		if (intent == null || !Login_FB.class.getName().equals(intent.getComponent().getClassName()))
+			return;
+		ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+		ActivityController<Login_FB> fb = Robolectric.buildActivity(Login_FB.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity fb_shadow = shadowOf((Activity) fb.get());
+		shadow.receiveResult(request.intent, fb_shadow.getResultCode(), fb_shadow.getResultIntent());
+	}
+
+	/** Starts the program and logs in from the Login screen as a user would, into Play. */
+	public static CMary_V39 Login_To_Play(String acc, String pwd) throws Exception
+	{
+		Start();
+		View ok = null;
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end && (ok == null || !ok.isEnabled()))
+		{
+			Pump(50);
+			View close = m_activity.findViewById(R.id.ibtn_news_close);
+			if (close != null && close.isShown() && close.isEnabled())
+				close.performClick();
+			ok = Main_Proc() == 2 ? m_activity.findViewById(R.id.ibtn_login_ok) : null;
+		}
+		((EditText) m_activity.findViewById(R.id.edtxt_account)).setText(acc);
+		((EditText) m_activity.findViewById(R.id.edtxt_password)).setText(pwd);
+		ok.performClick();
+		if (!Pump_Until(() -> Main_Int() == 3, 20000))
+			throw new AssertionError("not in Play");
+		return m_activity;
+	}
+
+	private static int Main_Int()
+	{
+		try
+		{
+			return Main_Proc();
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The page the timer runs: 1 Loading, 2 Login, 3 Play, 4 Lobby, 5 Room. */
+	public static int Main_Proc() throws Exception
+	{
+		return (Integer) Field_Of(m_activity, "m_iMainProc");
+	}
+
+	public static Object Field_Of(Object o, String name) throws Exception
+	{
+		Class<?> c = o.getClass();
+		while (c != null)
+		{
+			try
+			{
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			}
+			catch (NoSuchFieldException e)
+			{
+				c = c.getSuperclass();
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Saves what the screen shows as target/NAME.png. */
+	public static File Screenshot(String name) throws Exception
+	{
+		View root = m_activity.getWindow().getDecorView();
+		Bitmap bm = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bm));
+		File f = new File("target", name + ".png");
+		try (FileOutputStream out = new FileOutputStream(f))
+		{
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	/** Stops the activity's timer; onDestroy would end the process. */
+	public static void Stop() throws Exception
+	{
+		((Timer) Field_Of(m_activity, "m_tm_timer")).cancel();
+	}
+}
