@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,12 @@ import android.webkit.WebViewClient;
 
 import com.fendatro.CMary_V39.Login.Login_FB;
 
+import gameserver.GameServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -68,9 +73,25 @@ public class CMary_Host
 		Stop();
 	}
 
-	/** Starts the activity as the device would, with media the host can play. */
-	public static CMary_V39 Start()
+	/**
+	 * Starts the activity as the device would, with media the host can play. Unless a stand-in
+	 * server already listens on the port of R.string.gs_url, one is started for the whole run.
+	 */
+	public static CMary_V39 Start() throws Exception
 	{
+		if (System.getProperty("cmary.server") == null)
+		{
+			String url = RuntimeEnvironment.getApplication().getString(R.string.gs_url);
+			System.setProperty("cmary.server", url);
+			try
+			{
+				new GameServer(Uri.parse(url).getPort(), 0).start();
+			}
+			catch (BindException e)
+			{
+				// the one started by the README's command serves
+			}
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		m_map_pages.clear();
 		ActivityController<CMary_V39> controller = Robolectric.buildActivity(CMary_V39.class).setup();
