@@ -8,13 +8,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.webkit.WebViewClient;
 
+import com.fendatro.CMary_V39.Lobby.Lobby_Machines_My;
 import com.fendatro.CMary_V39.Login.Login_FB;
+import com.fendatro.CMary_V39.Room.Room;
 
 import gameserver.GameServer;
 
@@ -92,7 +96,7 @@ public class CMary_Host
 				// the one started by the README's command serves
 			}
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		m_map_pages.clear();
 		ActivityController<CMary_V39> controller = Robolectric.buildActivity(CMary_V39.class).setup();
 		m_activity = controller.get();
@@ -107,6 +111,8 @@ public class CMary_Host
 		{
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			// a device draws the next frame whatever the views did; pre-draw listeners run then
+			m_activity.getWindow().getDecorView().requestLayout();
 			Web_Pages(m_activity.getWindow().getDecorView());
 			Facebook_Result();
 		}
@@ -186,6 +192,35 @@ public class CMary_Host
 		return m_activity;
 	}
 
+	/** From Play: the play button into the Lobby, then a double tap on my machine macNo in the strip into the Room. */
+	public static void To_Room(int macNo) throws Exception
+	{
+		m_activity.findViewById(R.id.ibtn_play_play).performClick();
+		Object lobby = Field_Of(m_activity, "lobby");
+		if (!Pump_Until(() -> Main_Int() == 4 && Boolean.TRUE.equals(Field_Get(lobby, "m_bMyMacEnable")), 20000))
+			throw new AssertionError("not in the Lobby");
+		View slot = ((Lobby_Machines_My) Field_Of(lobby, "m_macs_my")).Mac_My_Get(macNo).m_rl_mac_my;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++)
+			slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 60 * i, actions[i], 10, 10, 0));
+		Room room = (Room) Field_Of(m_activity, "room");
+		if (!Pump_Until(() -> Main_Int() == 5 && room.m_bInit, 20000))
+			throw new AssertionError("not in the Room");
+	}
+
+	private static Object Field_Get(Object o, String name)
+	{
+		try
+		{
+			return Field_Of(o, name);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static int Main_Int()
 	{
 		try
@@ -235,6 +270,16 @@ public class CMary_Host
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	/**
+	 * A device runs a frame (pre-draw listeners first) soon after its views change; Robolectric
+	 * does only on a layout request. This gives that frame's pre-draw and pumps one tick.
+	 */
+	public static void Frame() throws InterruptedException
+	{
+		m_activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+		Pump(10);
 	}
 
 	/** Stops the activity's timer; onDestroy would end the process. */
