@@ -109,6 +109,7 @@ public class GS_Join
 	private static final byte[] 	NET_KEY_INI							= {0x12, 0x34, 0x56, 0x78};
 	private final long 				TIME_CONN_LIMIT						= 5000;		// 連線等待 (ms)
 	private final long 				TIME_RECV_LIMIT						= 15000;	// 沒收到資料 (ms)
+	private final long 				TIME_CODE_HOLD						= 1000;		// 頁面未取走的 code 保留 (ms)
 
 	// ******************************* Connection *******************************
 	public void SocketChannel_Set()
@@ -226,6 +227,9 @@ public class GS_Join
 	protected void Read_Send()
 	{
 		m_iReadCode = 0;
+		// A page takes a code by clearing m_iCodeNow; one no page takes gives way after a while.
+		if (m_iCodeNow != 0 && System.currentTimeMillis() - m_lTimeCode < TIME_CODE_HOLD)
+			return;
 		sky_socket_rd rd = m_sck_sckChannel.Recv_RD();
 		if (rd == null || !m_sck_sckChannel.Decode_RD(rd))
 			return;
@@ -333,6 +337,7 @@ public class GS_Join
 				break;
 		}
 		m_iCodeNow = m_iReadCode;
+		m_lTimeCode = System.currentTimeMillis();
 	}
 
 	private void Login_Data(ByteBuffer bf)
@@ -827,6 +832,7 @@ public class GS_Join
 	private boolean 						m_bWaitReply;			// 連線後尚未收到回應
 	private long 							m_lTimeConn;
 	private long 							m_lTimeRecv;
+	private long 							m_lTimeCode;			// m_iCodeNow 設定時間
 	private OutputTxt 						m_txt;
 	private final Random 					m_rand = new Random();
 	private final ArrayList<String> 		m_szArylst_PostData = new ArrayList<String>();
