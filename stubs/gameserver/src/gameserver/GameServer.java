@@ -1303,6 +1303,23 @@ public class GameServer
 		a.m_szBirth = "01/01/1990";
 		a.m_iCash = 50000;
 		Account_Add(a);
+		a = new Account();
+		a.m_szAcc = "test03";
+		a.m_szPwd = "123456";
+		a.m_szAlias = "測試三號";
+		a.m_szEmail = "test03@example.com";
+		a.m_szSex = "female";
+		a.m_iCash = 500;					// under ADD_MAC_LIMIT
+		Account_Add(a);
+		for (int no = 55; no <= 60; no++)		// a full strip of machines that ended, all settled to 0
+		{
+			my = new MyMac();
+			my.m_iNo = no;
+			my.m_byAryPay = new byte[9];
+			my.m_szDateAdd = "2026/12/16 10:00";
+			my.m_szDateEnd = "2026/12/16 10:30:00";
+			a.m_arylist_macs.add(my);
+		}
 	}
 
 	private void Seed_Mac(Account a, int no, long cash, int slot)
