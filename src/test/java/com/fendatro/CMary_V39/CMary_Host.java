@@ -195,6 +195,9 @@ public class CMary_Host
 	/** From Play: the play button into the Lobby, then a double tap on my machine macNo in the strip into the Room. */
 	public static void To_Room(int macNo) throws Exception
 	{
+		Object play = Field_Of(m_activity, "m_play");
+		if (!Pump_Until(() -> Boolean.TRUE.equals(Field_Get(play, "m_bInit")), 20000))
+			throw new AssertionError("Play not ready");
 		m_activity.findViewById(R.id.ibtn_play_play).performClick();
 		Object lobby = Field_Of(m_activity, "lobby");
 		if (!Pump_Until(() -> Main_Int() == 4 && Boolean.TRUE.equals(Field_Get(lobby, "m_bMyMacEnable")), 20000))
