@@ -212,7 +212,8 @@ public class CMary_Host
 			throw new AssertionError("not in the Room");
 	}
 
-	private static Object Field_Get(Object o, String name)
+	/** Field_Of for lambdas. */
+	public static Object Field_Get(Object o, String name)
 	{
 		try
 		{
@@ -224,7 +225,8 @@ public class CMary_Host
 		}
 	}
 
-	private static int Main_Int()
+	/** Main_Proc for lambdas. */
+	public static int Main_Int()
 	{
 		try
 		{

@@ -1,8 +1,9 @@
 package com.fendatro.CMary_V39;
 
+import static com.fendatro.CMary_V39.CMary_Host.Field_Get;
 import static com.fendatro.CMary_V39.CMary_Host.Field_Of;
 import static com.fendatro.CMary_V39.CMary_Host.Login_To_Play;
-import static com.fendatro.CMary_V39.CMary_Host.Main_Proc;
+import static com.fendatro.CMary_V39.CMary_Host.Main_Int;
 import static com.fendatro.CMary_V39.CMary_Host.m_activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,37 +99,13 @@ public class LobbyTest
 	{
 		Login_To_Play(acc, "123456");
 		Object play = Field_Of(m_activity, "m_play");
-		assertTrue("Play ready", CMary_Host.Pump_Until(() -> Enabled(R.id.ibtn_play_play) && (Boolean) Field(play, "m_bInit"), 15000));
+		assertTrue("Play ready", CMary_Host.Pump_Until(() -> Enabled(R.id.ibtn_play_play) && (Boolean) Field_Get(play, "m_bInit"), 15000));
 		CMary_Host.Stop();
 		m_activity.findViewById(R.id.ibtn_play_play).performClick();
 		m_lobby = (Lobby) Field_Of(m_activity, "lobby");
 		m_gs = (GS_Join) Field_Of(m_activity, "m_GS");
-		assertTrue("in the Lobby", Pump_Until(() -> Main() == 4 && m_lobby.m_bIni && m_lobby.m_iLobbyProc == 0
-				&& (Boolean) Field(m_lobby, "m_bMacEnable"), 40000));
-	}
-
-	private static Object Field(Object o, String name)
-	{
-		try
-		{
-			return Field_Of(o, name);
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static int Main()
-	{
-		try
-		{
-			return Main_Proc();
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
+		assertTrue("in the Lobby", Pump_Until(() -> Main_Int() == 4 && m_lobby.m_bIni && m_lobby.m_iLobbyProc == 0
+				&& (Boolean) Field_Get(m_lobby, "m_bMacEnable"), 40000));
 	}
 
 	private static boolean Enabled(int id)
@@ -144,12 +121,12 @@ public class LobbyTest
 
 	private Lobby_Machines Macs()
 	{
-		return (Lobby_Machines) Field(m_lobby, "m_macs");
+		return (Lobby_Machines) Field_Get(m_lobby, "m_macs");
 	}
 
 	private Lobby_Machines_My Macs_My()
 	{
-		return (Lobby_Machines_My) Field(m_lobby, "m_macs_my");
+		return (Lobby_Machines_My) Field_Get(m_lobby, "m_macs_my");
 	}
 
 	private HorizontalScrollPageLayout Pages()
@@ -227,14 +204,14 @@ public class LobbyTest
 		assertTrue("jackpot " + jackpot + " near " + prize, jackpot >= prize && jackpot < prize + 1000);
 		assertEquals("佔用門檻 1,000", Text(m_activity.getWindow().getDecorView(), R.id.txtv_addmac_limit));
 
-		View marquee = ((com.fendatro.CMary_V39.Marquee) Field(m_lobby, "m_marquee")).m_v_marquee;
+		View marquee = ((com.fendatro.CMary_V39.Marquee) Field_Get(m_lobby, "m_marquee")).m_v_marquee;
 		assertTrue("marquee runs", Pump_Until(() -> marquee.getVisibility() == View.VISIBLE, 3000));
 		assertEquals(m_gs.m_szArylst_Marquee.get(0), Text(marquee, R.id.txtv_marquee));
 		marquee.performClick();
 		assertEquals(View.INVISIBLE, marquee.getVisibility());
 
 		m_activity.findViewById(R.id.ibtn_user_img_lobby).performClick();
-		View personal = (View) Field(m_lobby, "m_v_personal");
+		View personal = (View) Field_Get(m_lobby, "m_v_personal");
 		assertSame(m_activity.findViewById(R.id.rl_lobby), personal.getParent());
 		assertFalse(Enabled(R.id.ibtn_leave_lobby));
 		assertTrue("cash from the server", Pump_Until(() -> personal.findViewById(R.id.txtv_personal_cash).getVisibility() == View.VISIBLE, 5000));
@@ -248,7 +225,7 @@ public class LobbyTest
 		assertTrue(Enabled(R.id.ibtn_leave_lobby));
 
 		m_activity.findViewById(R.id.ibtn_leave_lobby).performClick();
-		assertTrue("back in Play", Pump_Until(() -> Main() == 3 && m_activity.findViewById(R.id.ibtn_play_play) != null, 15000));
+		assertTrue("back in Play", Pump_Until(() -> Main_Int() == 3 && m_activity.findViewById(R.id.ibtn_play_play) != null, 15000));
 		assertEquals(1, m_lobby.m_iLobbyProc);
 	}
 
@@ -309,8 +286,8 @@ public class LobbyTest
 		assertTrue(Pump_Until(this::Info_Shown, 3000));
 
 		m_activity.findViewById(R.id.ibtn_machine_my).performClick();
-		assertTrue("info panel down", Pump_Until(() -> !Info_Shown() && !(Boolean) Field(Macs(), "m_bMacAniming"), 3000));
-		assertTrue((Boolean) Field(m_lobby, "m_bMyMacEnable"));
+		assertTrue("info panel down", Pump_Until(() -> !Info_Shown() && !(Boolean) Field_Get(Macs(), "m_bMacAniming"), 3000));
+		assertTrue((Boolean) Field_Get(m_lobby, "m_bMyMacEnable"));
 	}
 
 	/**
@@ -334,19 +311,19 @@ public class LobbyTest
 		assertSame(slot.m_rl_mac_my, ((ViewGroup) m_activity.findViewById(R.id.hll_macs_my)).getChildAt(mine));
 		assertEquals(String.valueOf(no), Text(slot.m_rl_mac_my, R.id.txtv_machine_no));
 		assertEquals(View.VISIBLE, Slot(no).findViewById(R.id.imgv_role).getVisibility());
-		assertNotNull("enter tip", ((View) Field(m_lobby, "m_imgv_enter_mac_tip")).getParent());
-		assertTrue(Pump_Until(() -> !Info_Shown() && (Boolean) Field(m_lobby, "m_bMyMacEnable"), 3000));
+		assertNotNull("enter tip", ((View) Field_Get(m_lobby, "m_imgv_enter_mac_tip")).getParent());
+		assertTrue(Pump_Until(() -> !Info_Shown() && (Boolean) Field_Get(m_lobby, "m_bMyMacEnable"), 3000));
 
 		Tap(slot.m_rl_mac_my, 1);
-		View frame = (View) Field(m_lobby, "m_fl_prvw");
+		View frame = (View) Field_Get(m_lobby, "m_fl_prvw");
 		assertTrue("preview", Pump_Until(() -> frame.getParent() != null, 3000));
-		View dlg = (View) Field(m_lobby, "m_v_prvw_dlg");
+		View dlg = (View) Field_Get(m_lobby, "m_v_prvw_dlg");
 		assertSame(frame, dlg.getParent());
 		assertEquals(String.valueOf(no), Text(dlg, R.id.txtv_prvw_no));
 		assertEquals(m_gs.String_Format(m_gs.m_ary_macs_info[no - 1].m_iMacCash), Text(frame, R.id.txtv_prvw_credit));
 
 		dlg.findViewById(R.id.ibtn_prvw_enter).performClick();
-		assertTrue("in the Room", Pump_Until(() -> Main() == 5, 10000));
+		assertTrue("in the Room", Pump_Until(() -> Main_Int() == 5, 10000));
 		assertEquals(no, m_gs.m_iRoomNo);
 	}
 
@@ -362,7 +339,7 @@ public class LobbyTest
 		int no = Free_Mac_On_Page();
 		Tap(Slot(no), 2);
 		assertTrue("occupied", Pump_Until(() -> m_gs.Is_MyMac_Alive(no) && m_gs.m_iCodeNow == 0 && m_lobby.m_iLobbyProc == 0
-				&& (Boolean) Field(m_lobby, "m_bMyMacEnable"), 5000));
+				&& (Boolean) Field_Get(m_lobby, "m_bMyMacEnable"), 5000));
 		My_Machine slot = Macs_My().Mac_My_Get(no);
 
 		long t = SystemClock.uptimeMillis();
@@ -375,7 +352,7 @@ public class LobbyTest
 		long cash = m_gs.m_iUserCash;
 		long mac_cash = m_gs.m_ary_macs_info[no - 1].m_iMacCash;
 		Tap(slot.m_rl_mac_my, 1);
-		View quit = (View) Field(m_lobby, "m_v_prvw_dlg_quit");
+		View quit = (View) Field_Get(m_lobby, "m_v_prvw_dlg_quit");
 		assertTrue("release asked", Pump_Until(() -> quit.getParent() != null, 3000));
 		assertEquals(String.valueOf(no), Text(quit, R.id.txtv_prvw_no));
 		assertEquals(m_gs.String_Format(mac_cash), Text(quit, R.id.txtv_prvw_quit_mac_cash));
@@ -449,7 +426,7 @@ public class LobbyTest
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		Tap(slot, 2);
 		Alert_Ok(before, "此機台已逾時囉~");
-		View die = (View) Field(m_lobby, "m_v_prvw_dlg_die");
+		View die = (View) Field_Get(m_lobby, "m_v_prvw_dlg_die");
 		assertSame(m_activity.findViewById(R.id.rl_lobby), die.getParent());
 		assertEquals("12", Text(die, R.id.txtv_prvw_no));
 		assertEquals("加入日期：2026/12/16 20:00", Text(die, R.id.txtv_prvw_die_add));
@@ -476,7 +453,7 @@ public class LobbyTest
 		Lobby_Enter("test02");
 		Tap(My_Slot(3), 2);
 		com.fendatro.CMary_V39.Room.Room room = (com.fendatro.CMary_V39.Room.Room) Field_Of(m_activity, "room");
-		assertTrue("in the Room", Pump_Until(() -> Main() == 5 && room.m_bInit && Enabled(R.id.ibtn_auto), 20000));
+		assertTrue("in the Room", Pump_Until(() -> Main_Int() == 5 && room.m_bInit && Enabled(R.id.ibtn_auto), 20000));
 		View bet = ((View[]) Field_Of(room, "m_ibtn_ary_bet"))[0];
 		Tap(bet, 1);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -486,16 +463,16 @@ public class LobbyTest
 		assertTrue("leave on", Pump_Until(() -> Enabled(R.id.ibtn_leave_room), 30000));
 		m_activity.findViewById(R.id.ibtn_leave_room).performClick();
 		m_lobby = (Lobby) Field_Of(m_activity, "lobby");
-		assertTrue("back in the Lobby", Pump_Until(() -> Main() == 4 && m_lobby.m_bIni && m_lobby.m_iLobbyProc == 0
-				&& (Boolean) Field(m_lobby, "m_bMyMacEnable"), 30000));
+		assertTrue("back in the Lobby", Pump_Until(() -> Main_Int() == 4 && m_lobby.m_bIni && m_lobby.m_iLobbyProc == 0
+				&& (Boolean) Field_Get(m_lobby, "m_bMyMacEnable"), 30000));
 		assertEquals(" Auto ", Text(My_Slot(3), R.id.txtv_keep_status));
 
 		Tap(My_Slot(3), 1);
-		View auto = (View) Field(m_lobby, "m_v_prvw_dlg_auto");
+		View auto = (View) Field_Get(m_lobby, "m_v_prvw_dlg_auto");
 		assertTrue("auto preview", Pump_Until(() -> auto.getParent() != null, 3000));
 		assertEquals("3", Text(auto, R.id.txtv_prvw_no));
 		auto.findViewById(R.id.ibtn_prvw_auto_cancel).performClick();
-		View plain = (View) Field(m_lobby, "m_v_prvw_dlg");
+		View plain = (View) Field_Get(m_lobby, "m_v_prvw_dlg");
 		assertTrue("auto off", Pump_Until(() -> plain.getParent() != null && m_gs.m_iCodeNow == 0, 5000));
 		assertNull(auto.getParent());
 		assertEquals(0, m_gs.m_ary_macs_info[2].m_iMacAuto);
@@ -509,7 +486,7 @@ public class LobbyTest
 		Lobby_Enter("test02");
 		SocketChannel ch = (SocketChannel) Field_Of(Field_Of(m_gs, "m_sck_sckChannel"), "m_sck_sckchnl");
 		ch.shutdownInput();
-		assertTrue("back to Login", Pump_Until(() -> Main() == 2, 5000));
+		assertTrue("back to Login", Pump_Until(() -> Main_Int() == 2, 5000));
 		Pump(100);
 		assertNotNull(m_activity.findViewById(R.id.ibtn_login_ok));
 		assertEquals(0, m_gs.m_iLost);
