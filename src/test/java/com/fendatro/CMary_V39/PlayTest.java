@@ -82,7 +82,7 @@ public class PlayTest
 	/** Play is ready when its buttons are on and the cash line has come. */
 	private static void Play_Ready() throws Exception
 	{
-		boolean ok = Frames_Until(() -> Main_Is(3) && m_activity.findViewById(R.id.ibtn_play_set) != null
+		boolean ok = Frames_Until(() -> CMary_Host.Main_Int() == 3 && m_activity.findViewById(R.id.ibtn_play_set) != null
 				&& m_activity.findViewById(R.id.ibtn_play_set).isEnabled()
 				&& Text(R.id.txtv_play_usercash).getVisibility() == View.VISIBLE
 				&& Text(R.id.txtv_play_curpos).length() > 0, 30000);
@@ -137,18 +137,6 @@ public class PlayTest
 	private static boolean Loaded(int id, String url)
 	{
 		return url.equals(Web(id).getLastLoadedUrl());
-	}
-
-	private static boolean Main_Is(int proc)
-	{
-		try
-		{
-			return Main_Proc() == proc;
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
 	}
 
 	@Test
@@ -363,7 +351,7 @@ public class PlayTest
 		Login_To_Play("test01", "123456");
 		Play_Ready();
 		m_activity.findViewById(R.id.ibtn_play_logout).performClick();
-		assertTrue(Frames_Until(() -> Main_Is(2) && Enabled(R.id.ibtn_login_ok), 10000));
+		assertTrue(Frames_Until(() -> CMary_Host.Main_Int() == 2 && Enabled(R.id.ibtn_login_ok), 10000));
 		assertTrue(m_activity.findViewById(R.id.edtxt_account).isShown());
 	}
 }

@@ -68,7 +68,7 @@ public class RegisterFacebookTest
 		assertEquals(alias, ((TextView) m_activity.findViewById(R.id.txtv_enrollok_alias)).getText().toString());
 
 		Click(R.id.ibtn_enrollok_game);
-		assertTrue("into Play", Until(() -> Main() == 3, 10000));
+		assertTrue("into Play", Until(() -> CMary_Host.Main_Int() == 3, 10000));
 		assertEquals(acc, Gs().m_szUserAcc);
 	}
 
@@ -80,7 +80,7 @@ public class RegisterFacebookTest
 		Click(R.id.ibtn_login_enroll);
 		Click(R.id.ibtn_contract_disagree);
 		assertTrue("back to Login", Until(() -> Enabled(R.id.ibtn_login_ok), 10000));
-		assertEquals(2, Main());
+		assertEquals(2, CMary_Host.Main_Int());
 
 		Enroll_Form();
 		Fill("test01", Unique("n"), "abc123", "abc123", 0);
@@ -93,7 +93,7 @@ public class RegisterFacebookTest
 		Click(R.id.ibtn_enroll_send);
 		Dialog_Ok("此帳號已被使用");
 		assertNull(m_activity.findViewById(R.id.txtv_enrollok_acc));
-		assertEquals(2, Main());
+		assertEquals(2, CMary_Host.Main_Int());
 	}
 
 	/** The forgot-password page and the certify page each open their web page and go back to Login. */
@@ -114,7 +114,7 @@ public class RegisterFacebookTest
 		CMary_Host.Screenshot("certify");
 		Click(R.id.ibtn_certify_back);
 		assertTrue("back to Login", Until(() -> Enabled(R.id.ibtn_login_ok), 10000));
-		assertEquals(2, Main());
+		assertEquals(2, CMary_Host.Main_Int());
 	}
 
 	/** A new Facebook id fills the Facebook form into Play; after logging out, the same id is known and goes straight into Play. */
@@ -132,16 +132,16 @@ public class RegisterFacebookTest
 		Dialog_Ok("此暱稱可以使用");
 		Click(R.id.ibtn_fbreg_confirm);
 		Dialog_Ok("註冊帳號成功!!");
-		assertTrue("into Play", Until(() -> Main() == 3, 10000));
+		assertTrue("into Play", Until(() -> CMary_Host.Main_Int() == 3, 10000));
 		assertEquals(10, Gs().m_iUserType);
 
 		assertTrue("Play ready", Until(() -> Enabled(R.id.ibtn_play_logout), 10000));
 		Click(R.id.ibtn_play_logout);
-		assertTrue("back to Login", Until(() -> Main() == 2 && Enabled(R.id.ibtn_login_ok), 10000));
+		assertTrue("back to Login", Until(() -> CMary_Host.Main_Int() == 2 && Enabled(R.id.ibtn_login_ok), 10000));
 		Click(R.id.ibtn_login_fb);
 		assertTrue("straight into Play",
-				Until(() -> Main() == 3 || m_activity.findViewById(R.id.rl_fb_register) != null, 10000));
-		assertEquals(3, Main());
+				Until(() -> CMary_Host.Main_Int() == 3 || m_activity.findViewById(R.id.rl_fb_register) != null, 10000));
+		assertEquals(3, CMary_Host.Main_Int());
 		assertEquals("100000000000001", Gs().m_szUserAcc);
 	}
 
@@ -157,7 +157,7 @@ public class RegisterFacebookTest
 		assertEquals(Login_FB.class.getName(), request.intent.getComponent().getClassName());
 		shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
 		assertTrue("form back", Until(() -> Enabled(R.id.ibtn_login_ok), 10000));
-		assertEquals(2, Main());
+		assertEquals(2, CMary_Host.Main_Int());
 		assertNull(m_activity.findViewById(R.id.rl_fb_register));
 	}
 
@@ -171,7 +171,7 @@ public class RegisterFacebookTest
 			View close = m_activity.findViewById(R.id.ibtn_news_close);
 			if (close != null && close.isShown() && close.isEnabled())
 				close.performClick();
-			return Main() == 2 && Enabled(R.id.ibtn_login_ok);
+			return CMary_Host.Main_Int() == 2 && Enabled(R.id.ibtn_login_ok);
 		}, 30000));
 	}
 
@@ -246,18 +246,6 @@ public class RegisterFacebookTest
 	{
 		View v = m_activity.findViewById(id);
 		return v != null && v.isShown() && v.isEnabled();
-	}
-
-	private int Main()
-	{
-		try
-		{
-			return CMary_Host.Main_Proc();
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
 	}
 
 	private GS_Join Gs() throws Exception

@@ -240,7 +240,7 @@ public class StartLoginTest
 		GS_Join gs = GS();
 		SocketChannel ch = (SocketChannel) Field_Of(Field_Of(gs, "m_sck_sckChannel"), "m_sck_sckchnl");
 		ch.shutdownInput();
-		assertTrue(Pump_Until(() -> Proc() == 2, 3000));
+		assertTrue(Pump_Until(() -> CMary_Host.Main_Int() == 2, 3000));
 		assertTrue(Until(() -> Login_Shown() && m_act.findViewById(R.id.ibtn_login_ok).isEnabled(), 5000));
 		assertEquals(0, gs.m_iLost);
 		assertEquals("test02", Text(R.id.edtxt_account));
@@ -291,21 +291,9 @@ public class StartLoginTest
 		return (GS_Join) Field_Of(m_act, "m_GS");
 	}
 
-	private static int Proc()
-	{
-		try
-		{
-			return Main_Proc();
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
-	}
-
 	private boolean Login_Shown()
 	{
-		return Proc() == 2 && m_act.findViewById(R.id.spn_serverlist) != null
+		return CMary_Host.Main_Int() == 2 && m_act.findViewById(R.id.spn_serverlist) != null
 				&& ((Spinner) m_act.findViewById(R.id.spn_serverlist)).getCount() > 0;
 	}
 
@@ -323,7 +311,7 @@ public class StartLoginTest
 		m_act = CMary_Host.Start();
 		Login_Form_Ready();
 		Login_Press(acc, pwd);
-		assertTrue(Pump_Until(() -> Proc() == 3, 15000));
+		assertTrue(Pump_Until(() -> CMary_Host.Main_Int() == 3, 15000));
 	}
 
 	/**
