@@ -38,9 +38,10 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /**
- * Start with `java stubs/gameserver/src/gameserver/GameServer.java [webPort gamePort]`, or in a test
- * with new GameServer(web, game).start() ... stop(). Port 0 picks a free port; m_iWebPort and
- * m_iGamePort hold the ports in use after start().
+ * Start with `java stubs/gameserver/src/gameserver/GameServer.java [webPort gamePort [keepSeconds]]`, or in
+ * a test with new GameServer(web, game).start() ... stop(). Port 0 picks a free port; m_iWebPort and
+ * m_iGamePort hold the ports in use after start(). keepSeconds (m_lKeepMs) is how long a kept machine
+ * lasts unplayed, 30 minutes unless given.
  */
 public class GameServer
 {
@@ -60,6 +61,8 @@ public class GameServer
 			game = Integer.parseInt(args[1]);
 		}
 		GameServer s = new GameServer(web, game);
+		if (args.length >= 3)
+			s.m_lKeepMs = Long.parseLong(args[2]) * 1000;
 		s.m_bLog = true;
 		s.start();
 		System.out.println("web http://127.0.0.1:" + s.m_iWebPort + "/gs.asp  game 127.0.0.1:" + s.m_iGamePort);
@@ -375,6 +378,8 @@ public class GameServer
 
 		private void Write(byte[] pack)
 		{
+			if (m_bSilent)
+				return;
 			try
 			{
 				synchronized (this)
@@ -1002,17 +1007,17 @@ public class GameServer
 
 	/**
 	 * Auto machines whose player is not in the room play on by themselves, one round a tick; kept machines
-	 * left alone for KEEP_MS end.
+	 * nobody played for m_lKeepMs end, their player in the room or not.
 	 */
 	private synchronized void Mac_Tick()
 	{
 		for (Mac m : m_ary_macs)
 		{
-			if (m.m_owner == null || Is_Watched(m))
+			if (m.m_owner == null || (m.m_iAuto != 0 && Is_Watched(m)))
 				continue;
 			if (m.m_iAuto == 0)
 			{
-				if (m.m_iState == PLAY_IDLE && System.currentTimeMillis() - m.m_lTimeUse >= KEEP_MS)
+				if (m.m_iState == PLAY_IDLE && System.currentTimeMillis() - m.m_lTimeUse >= m_lKeepMs)
 					Mac_End(m);
 				continue;
 			}
@@ -1181,7 +1186,7 @@ public class GameServer
 	{
 		if (m.m_owner == null || m.m_iAuto != 0 || Is_Watched(m))
 			return 0;
-		long left = KEEP_MS - (System.currentTimeMillis() - m.m_lTimeUse);
+		long left = m_lKeepMs - (System.currentTimeMillis() - m.m_lTimeUse);
 		return (int) Math.max(1, (left + 59999) / 60000);
 	}
 
@@ -1193,7 +1198,7 @@ public class GameServer
 		return false;
 	}
 
-	/** A kept machine nobody played for KEEP_MS ends: the entry keeps its cash, the machine is free. */
+	/** A kept machine nobody played for m_lKeepMs ends: the entry keeps its cash, the machine is free. */
 	private void Mac_End(Mac m)
 	{
 		Account u = m.m_owner;
@@ -1390,6 +1395,8 @@ public class GameServer
 	public int m_iWebPort;
 	public int m_iGamePort;
 	public boolean m_bLog = false;
+	public volatile long m_lKeepMs = KEEP_MS;
+	public volatile boolean m_bSilent = false;	// answers nothing, the connections left open, as a paused server
 	private ServerSocket m_sck_server;
 	private HttpServer m_http;
 	private ScheduledExecutorService m_timer;
@@ -1410,7 +1417,7 @@ public class GameServer
 	static final long CASH_MAX = 999999999;
 	static final int GUESS_MAX = 5;
 	static final long AUTO_TICK_MS = 3000;		// one round of an unwatched auto machine
-	static final long KEEP_MS = 30 * 60000;		// a kept machine ends after 30 minutes without its player
+	static final long KEEP_MS = 30 * 60000;		// a kept machine ends after 30 minutes unplayed
 	static final int PLAY_IDLE = 0, PLAY_RESULT = 1, PLAY_GUESS = 2, PLAY_GUESS_DONE = 3;
 	static final String IAB_ITEM_SKU = "com.fendatro.cmary.gold_";
 	static final String[] IAB_ITEMS = { "3000", "9050", "18500", "31500", "99000", "310000" };

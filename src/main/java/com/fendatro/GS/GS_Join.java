@@ -188,7 +188,8 @@ public class GS_Join
 	private void Lost(int lost)
 	{
 		Log_Show(log_show, "o", null, " 失去連線 " + lost);
-		m_iLost = lost;
+		// The pages go back to Login on -1, whatever ended the connection.
+		m_iLost = -1;
 		if (m_bWaitReply)
 			m_iCodeNow = NET_CMARY_GS_CONN_LOST;
 		Socket_Close();
@@ -839,7 +840,7 @@ public class GS_Join
 
 	public boolean 							log_show = GlobalUtilities.LOG_SHOW;
 	public int 								m_iCodeNow;				// 最後的回應 code, 頁面處理後設 0
-	public int 								m_iLost;				// -1 斷線, 1 通道關閉, 2 逾時
+	public int 								m_iLost;				// -1 斷線 (串流結束, 讀取錯誤或逾時)
 	public int 								m_iNetwork;				// -1 沒有網路
 
 	// server

@@ -11,10 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.webkit.WebViewClient;
 
 import com.fendatro.CMary_V39.Lobby.Lobby_Machines_My;
 import com.fendatro.CMary_V39.Login.Login_FB;
@@ -27,8 +25,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.time.Duration;
-import java.util.IdentityHashMap;
-import java.util.Map;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
@@ -40,8 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The host of the program here: Robolectric stands in for the device. Run() starts CMary_V39 on a
@@ -55,7 +54,28 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class CMary_Host
 {
 	public static CMary_V39 m_activity;
-	private static final Map<WebView, String> m_map_pages = new IdentityHashMap<WebView, String>();
+
+	/**
+	 * The web engine of the device: each loadUrl and postUrl of a web view ends in one onPageStarted
+	 * and one onPageFinished of its client; a page posted to opens as a loaded one does, its body
+	 * kept. Registered for every run in robolectric.properties.
+	 */
+	@Implements(WebView.class)
+	public static class ShadowPostWebView extends ShadowWebView
+	{
+		public byte[] m_byAry_Post;
+
+		{
+			performSuccessfulPageLoadClientCallbacks();
+		}
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData)
+		{
+			m_byAry_Post = postData;
+			loadUrl(url);
+		}
+	}
 
 	@Test
 	public void Run() throws Exception
@@ -85,11 +105,9 @@ public class CMary_Host
 	{
 		if (System.getProperty("cmary.server") == null)
 		{
-			String url = RuntimeEnvironment.getApplication().getString(R.string.gs_url);
-			System.setProperty("cmary.server", url);
 			try
 			{
-				new GameServer(Uri.parse(url).getPort(), 0).start();
+				Server();
 			}
 			catch (BindException e)
 			{
@@ -97,10 +115,34 @@ public class CMary_Host
 			}
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-		m_map_pages.clear();
 		ActivityController<CMary_V39> controller = Robolectric.buildActivity(CMary_V39.class).setup();
 		m_activity = controller.get();
 		return m_activity;
+	}
+
+	/**
+	 * Starts the stand-in in-process on the port of R.string.gs_url, seeded afresh; the one started
+	 * before stops. Each Robolectric sandbox loads its own GameServer and runs it on its own clock,
+	 * so the running one is kept in the system properties for the whole run.
+	 */
+	public static GameServer Server() throws Exception
+	{
+		String url = RuntimeEnvironment.getApplication().getString(R.string.gs_url);
+		System.setProperty("cmary.server", url);
+		Object old = System.getProperties().get("cmary.gameserver");
+		if (old != null)
+			old.getClass().getMethod("stop").invoke(old);
+		GameServer server = new GameServer(Uri.parse(url).getPort(), 0);
+		server.start();
+		System.getProperties().put("cmary.gameserver", server);
+		return server;
+	}
+
+	/** Sets a public field of the stand-in started in-process, such as m_bSilent. */
+	public static void Server_Set(String name, Object value) throws Exception
+	{
+		Object server = System.getProperties().get("cmary.gameserver");
+		server.getClass().getField(name).set(server, value);
 	}
 
 	/** Runs the main looper for about ms milliseconds while the activity's timer posts its ticks. */
@@ -113,7 +155,6 @@ public class CMary_Host
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			// a device draws the next frame whatever the views did; pre-draw listeners run then
 			m_activity.getWindow().getDecorView().requestLayout();
-			Web_Pages(m_activity.getWindow().getDecorView());
 			Facebook_Result();
 		}
 		while (System.currentTimeMillis() < end);
@@ -130,29 +171,6 @@ public class CMary_Host
 			Pump(10);
 		}
 		return true;
-	}
-
-	/** A browser calls its client when a page starts and finishes loading. */
-	private static void Web_Pages(View v)
-	{
-		if (v instanceof WebView)
-		{
-			WebView wv = (WebView) v;
-			String url = shadowOf(wv).getLastLoadedUrl();
-			WebViewClient client = shadowOf(wv).getWebViewClient();
-			if (url != null && client != null && !url.equals(m_map_pages.get(wv)))
-			{
-				m_map_pages.put(wv, url);
-				client.onPageStarted(wv, url, null);
-				client.onPageFinished(wv, url);
-			}
-		}
-		else if (v instanceof ViewGroup)
-		{
-			ViewGroup vg = (ViewGroup) v;
-			for (int i = 0; i < vg.getChildCount(); i++)
-				Web_Pages(vg.getChildAt(i));
-		}
 	}
 
 	/** Starts the Facebook sign-in the program asked for and hands its result back. */

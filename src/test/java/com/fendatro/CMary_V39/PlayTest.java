@@ -34,34 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Issue 6, Play: the user's screen after login and its sub-screens (Settings, Event, Topup,
  * Service), each left with back, and log out. Each test logs in through the Login form.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h480dp-mdpi", shadows = PlayTest.ShadowPostWebView.class)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTest
 {
-	/** Robolectric's WebView leaves postUrl out: a page posted to opens as a loaded one does, its body kept. */
-	@Implements(WebView.class)
-	public static class ShadowPostWebView extends ShadowWebView
-	{
-		public byte[] m_byAry_Post;
-
-		@Implementation
-		protected void postUrl(String url, byte[] postData)
-		{
-			m_byAry_Post = postData;
-			loadUrl(url);
-		}
-	}
-
 	@After
 	public void End() throws Exception
 	{
@@ -128,9 +111,9 @@ public class PlayTest
 		return false;
 	}
 
-	private static ShadowPostWebView Web(int id)
+	private static CMary_Host.ShadowPostWebView Web(int id)
 	{
-		return (ShadowPostWebView) shadowOf((WebView) m_activity.findViewById(id));
+		return (CMary_Host.ShadowPostWebView) shadowOf((WebView) m_activity.findViewById(id));
 	}
 
 	/** The web view was sent to the page url. */

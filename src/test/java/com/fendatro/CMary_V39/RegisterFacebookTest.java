@@ -72,6 +72,18 @@ public class RegisterFacebookTest
 		assertEquals(acc, Gs().m_szUserAcc);
 	}
 
+	/** Back from the enrolment form loads the terms again: they become usable, and Agree opens the form. */
+	@Test
+	public void Enroll_Back_To_Terms() throws Exception
+	{
+		Login_Ready();
+		Enroll_Form();
+		Click(R.id.ibtn_register_back);
+		assertTrue("terms again", Until(() -> Enabled(R.id.ibtn_contract_agree) && !Enabled(R.id.ibtn_enroll_send), 10000));
+		Click(R.id.ibtn_contract_agree);
+		assertTrue("enrolment form", Until(() -> Enabled(R.id.ibtn_enroll_send), 10000));
+	}
+
 	/** Disagree returns to Login; send refuses no sex chosen, different passwords and a taken account. */
 	@Test
 	public void Register_Refused() throws Exception

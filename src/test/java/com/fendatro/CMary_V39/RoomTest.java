@@ -19,9 +19,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fendatro.CMary_V39.Lobby.Lobby_Machines_My;
 import com.fendatro.CMary_V39.Room.Room;
 import com.fendatro.CMary_V39.Room.Room_Guess;
 import com.fendatro.GS.GS_Join;
+
+import gameserver.GameServer;
 
 import java.nio.channels.SocketChannel;
 import java.text.DecimalFormat;
@@ -295,20 +298,33 @@ public class RoomTest
 		Until("in the Lobby", () -> Main() == 4, 10000);
 	}
 
-	/** The server's notice that the machine ended: a dialog, and its OK goes back to the Lobby. */
+	/**
+	 * The server ends the machine the player sits in once nobody played it for the keep time: a
+	 * dialog, its OK goes back to the Lobby, and the strip shows the machine ended.
+	 */
 	@Test
 	public void Machine_Ended() throws Exception
 	{
-		Enter(1);
-		// The stand-in server ends only machines nobody is in, so the notice is handed over as GS_Join does.
-		m_gs.m_iRecvMacNo = 1;
-		m_gs.m_iCodeNow = 200038;
-		Until("notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
-		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("此機檯已結束，將返回大廳。", shadowOf(dlg).getMessage().toString());
-		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		CMary_Host.Pump(50);
-		Until("in the Lobby", () -> Main() == 4, 10000);
+		// a stand-in of this test's own, on the clock the pumps move
+		GameServer server = CMary_Host.Server();
+		try
+		{
+			Enter(1);
+			server.m_lKeepMs = 1000;
+			Until("notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
+			AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("此機檯已結束，將返回大廳。", shadowOf(dlg).getMessage().toString());
+			dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			CMary_Host.Pump(50);
+			Object lobby = CMary_Host.Field_Of(m_a, "lobby");
+			Until("in the Lobby", () -> Main() == 4 && Boolean.TRUE.equals(CMary_Host.Field_Get(lobby, "m_bMyMacEnable")), 10000);
+			assertEquals(-1, ((Lobby_Machines_My) CMary_Host.Field_Of(lobby, "m_macs_my")).Mac_My_Get(1).m_type);
+		}
+		finally
+		{
+			// the machines the short keep time ended come back for the next tests
+			CMary_Host.Server();
+		}
 	}
 
 	/** The server's end of the connection closes: the Room goes back to Login. */

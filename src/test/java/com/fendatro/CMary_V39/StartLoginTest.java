@@ -246,6 +246,27 @@ public class StartLoginTest
 		assertEquals("test02", Text(R.id.edtxt_account));
 	}
 
+	/** The server goes silent under Play, the connection left open: after the silence limit the program goes back to Login. */
+	@Test
+	public void Silent_Server_Back_To_Login() throws Exception
+	{
+		Login_To_Play("test02", "123456");
+		assertTrue(Pump_Until(() -> m_act.findViewById(R.id.ibtn_play_play) != null
+				&& m_act.findViewById(R.id.ibtn_play_play).isEnabled(), 5000));
+		GS_Join gs = GS();
+		CMary_Host.Server_Set("m_bSilent", true);
+		try
+		{
+			assertTrue(Pump_Until(() -> CMary_Host.Main_Int() == 2, 25000));
+		}
+		finally
+		{
+			CMary_Host.Server_Set("m_bSilent", false);
+		}
+		assertTrue(Until(() -> Login_Shown() && m_act.findViewById(R.id.ibtn_login_ok).isEnabled(), 5000));
+		assertEquals(0, gs.m_iLost);
+	}
+
 	/**
 	 * Pause stops the music and the web view's timers, resume brings them back, and the pages go on;
 	 * one Back press does nothing, two quick ones close the app.
