@@ -425,8 +425,8 @@ public class RoomTest
 		if (step.equals("count"))
 		{
 			assertEquals(R.drawable.count_5, Image(R.id.imgv_count_back));
-			Until("countdown over", () -> m_room.m_iRoomProc != 10, 10000);
-			assertEquals(R.drawable.count_0, Image(R.id.imgv_count_back));
+			// count_0 is read while the guess view still shows: the round's end removes it
+			Until("countdown at 0", () -> m_a.findViewById(R.id.imgv_count_back) != null && Image(R.id.imgv_count_back) == R.drawable.count_0, 10000);
 		}
 		else if (step.equals("score"))
 			Click(R.id.ibtn_start);
