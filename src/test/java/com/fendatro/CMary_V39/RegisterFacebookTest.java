@@ -15,9 +15,15 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.facebook.GraphUser;
+import com.facebook.Session;
+import com.fendatro.CMary_V39.Login.Forget;
 import com.fendatro.CMary_V39.Login.Login_FB;
 import com.fendatro.GS.GS_Join;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -127,6 +133,15 @@ public class RegisterFacebookTest
 		Click(R.id.ibtn_certify_back);
 		assertTrue("back to Login", Until(() -> Enabled(R.id.ibtn_login_ok), 10000));
 		assertEquals(2, CMary_Host.Main_Int());
+
+		// a forget page released while a page still starts loading ignores that load
+		Click(R.id.ibtn_login_forget);
+		assertTrue("forget page", Until(() -> Enabled(R.id.ibtn_forget_back), 10000));
+		Forget forget = (Forget) CMary_Host.Field_Of(CMary_Host.Field_Of(m_activity, "login"), "m_forget");
+		WebView page = (WebView) m_activity.findViewById(R.id.mywv_forget);
+		forget.Forget_Release();
+		page.loadUrl(Gs().m_szForget);
+		CMary_Host.Pump(50);
 	}
 
 	/** A new Facebook id fills the Facebook form into Play; after logging out, the same id is known and goes straight into Play. */
@@ -155,6 +170,38 @@ public class RegisterFacebookTest
 				Until(() -> CMary_Host.Main_Int() == 3 || m_activity.findViewById(R.id.rl_fb_register) != null, 10000));
 		assertEquals(3, CMary_Host.Main_Int());
 		assertEquals("100000000000001", Gs().m_szUserAcc);
+	}
+
+	/** A Facebook user without birthday, gender or email (not given or declined) gets the form with them empty and registers. */
+	@Test
+	public void Facebook_Without_Details() throws Exception
+	{
+		Login_Ready();
+		String id = "9" + Unique("");
+		Method open = Session.class.getDeclaredMethod("Open_ForRead");
+		Constructor<GraphUser> user = GraphUser.class.getDeclaredConstructor(String.class, String.class, String.class, String.class, String.class);
+		Field field = Session.class.getDeclaredField("m_user");
+		open.setAccessible(true);
+		user.setAccessible(true);
+		field.setAccessible(true);
+		Session session = (Session) open.invoke(null);
+		field.set(session, user.newInstance(id, "No Details", null, null, null));
+		try
+		{
+			Click(R.id.ibtn_login_fb);
+			assertTrue("Facebook form", Until(() -> Enabled(R.id.ibtn_fbreg_confirm), 10000));
+			assertEquals(id, ((TextView) m_activity.findViewById(R.id.txtv_fbreg_acc)).getText().toString());
+			assertEquals("", ((TextView) m_activity.findViewById(R.id.txtv_fbreg_email)).getText().toString());
+			Text(R.id.edtxt_fbreg_alias, Unique("f"));
+			Click(R.id.ibtn_fbreg_confirm);
+			Dialog_Ok("註冊帳號成功!!");
+			assertTrue("into Play", Until(() -> CMary_Host.Main_Int() == 3, 10000));
+			assertEquals(id, Gs().m_szUserAcc);
+		}
+		finally
+		{
+			session.close();
+		}
 	}
 
 	/** A cancelled Facebook sign-in gives the Login form back. */

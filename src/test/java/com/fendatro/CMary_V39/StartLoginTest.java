@@ -201,7 +201,10 @@ public class StartLoginTest
 		assertTrue(Text(R.id.txtv_play_useralias).contains(gs.m_szUserAlias));
 	}
 
-	/** A blank field, a wrong password and a server that is down each give the form back, with the reason shown. */
+	/**
+	 * A blank field and a wrong password give the form back with the reason shown; a server that is
+	 * down, for the login or for the Facebook check, gives it back too.
+	 */
 	@Test
 	public void Login_Refused_Form_Back() throws Exception
 	{
@@ -226,6 +229,12 @@ public class StartLoginTest
 		assertTrue(Pump_Until(() -> m_act.findViewById(R.id.ibtn_login_ok).isEnabled(), 8000));
 		assertEquals(2, Main_Proc());
 		assertFalse(Dialog().isShowing());
+
+		// so does the Facebook check, and the Login step then rests
+		Object login = Field_Of(m_act, "login");
+		m_act.findViewById(R.id.ibtn_login_fb).performClick();
+		assertTrue(Pump_Until(() -> m_act.findViewById(R.id.ibtn_login_ok).isEnabled()
+				&& (Integer) CMary_Host.Field_Get(login, "m_iLoginProc") == 0, 10000));
 	}
 
 	// ================================================================ Around the pages

@@ -187,11 +187,12 @@ public class Certify
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon)
 		{
-			if(m_bInit)
+			if(m_bInit && !m_bCrtfyFin)
 			{
 				m_GS.Log_Show(log_show, "o", null, " onPageStarted ");
-				// A new page re-enables only the back button and shows the overlay. onPageFinished
-				// moves to step 3, which removes the overlay and enables both controls.
+				// A new page re-enables only the back button and shows the overlay, unless back was
+				// pressed. onPageFinished moves to step 3, which removes the overlay and enables both
+				// controls.
 				m_ibtn_certify_back.setEnabled(true);
 				Process_Add(true);
 			}
@@ -235,11 +236,12 @@ public class Certify
 	
 	
 	/**
-	 * m_iCrtfyProc is left unchanged. View_Init must recreate m_process before the next
-	 * Process_Add.
+	 * m_iCrtfyProc is left unchanged. m_bInit is cleared so page callbacks and back do nothing
+	 * until Initial; View_Init recreates m_process first.
 	 */
 	public void Certify_Release()
 	{
+		m_bInit = false;
 		m_process = null;
 		m_GS.Remove_Null(m_rl_certify);
 		System.gc();

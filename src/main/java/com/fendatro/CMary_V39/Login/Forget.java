@@ -157,11 +157,12 @@ public class Forget {
 	}
 	
 	/**
-	 * m_iForgetProc is left unchanged. View_Init must recreate m_process before any further
-	 * Process_Add.
+	 * m_iForgetProc is left unchanged. m_bInit is cleared so page callbacks and back do nothing
+	 * until Initial; View_Init recreates m_process first.
 	 */
 	public void Forget_Release()
 	{
+		m_bInit = false;
 		m_process = null;
 		m_GS.Remove_Null(m_rl_forget);
 		System.gc();
@@ -186,10 +187,10 @@ public class Forget {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon)
 		{
-			if(m_bInit)
+			if(m_bInit && !m_bForgetFin)
 			{
-				// A new page re-enables only back and shows the overlay. onPageFinished moves to
-				// step 3 to remove it.
+				// A new page re-enables only back and shows the overlay, unless back was pressed.
+				// onPageFinished moves to step 3 to remove it.
 				m_ibtn_forget_back.setEnabled(true);
 				Process_Add(true);
 			}

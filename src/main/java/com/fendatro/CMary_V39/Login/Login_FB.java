@@ -15,6 +15,7 @@ import com.fendatro.CMary_V39.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class Login_FB extends FacebookActivity  {
 
@@ -102,22 +103,27 @@ public class Login_FB extends FacebookActivity  {
                             if (m_bLog) {
                                 Log.i("userID", user.getId());
                                 Log.i("userName", user.getName());
-                                Log.i("userBirth", user.getProperty("birthday").toString());
-                                Log.i("userSex", user.getProperty("gender").toString());
-                                Log.i("userEmail", user.getProperty("email").toString());
+                                Log.i("userBirth", Objects.toString(user.getProperty("birthday"), ""));
+                                Log.i("userSex", Objects.toString(user.getProperty("gender"), ""));
+                                Log.i("userEmail", Objects.toString(user.getProperty("email"), ""));
                             }
 
                             /*  ---------------------------------- Joint GS   -------------------- */
                             m_intent = new Intent();
                             m_intent.putExtra("userID", m_User.getId());
                             m_intent.putExtra("userName", m_User.getName());
-                            m_intent.putExtra("userBirth", m_User.getProperty("birthday").toString());
-                            m_intent.putExtra("userSex", m_User.getProperty("gender").toString());
-                            m_intent.putExtra("userEmail", m_User.getProperty("email").toString());
+                            m_intent.putExtra("userBirth", Objects.toString(m_User.getProperty("birthday"), ""));
+                            m_intent.putExtra("userSex", Objects.toString(m_User.getProperty("gender"), ""));
+                            m_intent.putExtra("userEmail", Objects.toString(m_User.getProperty("email"), ""));
 
                             if (m_bLog) Log.i("回login", "isOpened，回Login");
 
                             setResult(RESULT_OK, m_intent);
+                            finish();
+                        }
+                        else {
+                            // the request failed: back to Login as a cancelled sign-in
+                            setResult(RESULT_CANCELED, m_intent);
                             finish();
                         }
                     }
