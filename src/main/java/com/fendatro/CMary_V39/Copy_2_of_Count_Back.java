@@ -50,9 +50,8 @@ public class Copy_2_of_Count_Back {
 		}
 
 		m_iLevelId = 0;
-		// Shows the entry at index 3 while m_iLevelId is 0, so the next step shows index 1. The
-		// array needs at least four entries.
-		m_iLevel = m_iAry_level[3];
+		// An empty array throws here.
+		m_iLevel = m_iAry_level[m_iLevelId];
 		
 		boolean chg = m_imgv.getDrawable().setLevel(m_iLevel);
 		

@@ -46,22 +46,22 @@ public class MyImageButton extends ImageButton
 		if(bEnabled)
 			clearColorFilter();
 		else if(((m_drawable == null && m_bUseDisableFilter == true)) == true
-			|| ((m_drawable.isStateful() == false && m_bUseDisableFilter == true)) == true
-			|| ((m_drawable.isStateful() == true && m_bUseDisableFilter == true)) == true)
+			|| ((m_drawable != null && m_drawable.isStateful() == false && m_bUseDisableFilter == true)) == true
+			|| ((m_drawable != null && m_drawable.isStateful() == true && m_bUseDisableFilter == true)) == true)
 			setColorFilter(new ColorMatrixColorFilter(m_iAry_filter_disable));
 	}
 	
 	/**
-	 * The tint is set on ACTION_DOWN and cleared on ACTION_UP. super still gets every event, so
-	 * click handling is unchanged.
+	 * The tint is set on ACTION_DOWN and cleared on ACTION_UP or ACTION_CANCEL. super still gets
+	 * every event, so click handling is unchanged.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		if((isEnabled() == true)
-		&&(((m_drawable == null && m_bUseDisableFilter == true)) == true
-		|| ((m_drawable.isStateful() == false && m_bUsePressFilter == true)) == true
-		|| ((m_drawable.isStateful() == true && m_bUsePressFilter == true)) == true))
+		&&(((m_drawable == null && m_bUsePressFilter == true)) == true
+		|| ((m_drawable != null && m_drawable.isStateful() == false && m_bUsePressFilter == true)) == true
+		|| ((m_drawable != null && m_drawable.isStateful() == true && m_bUsePressFilter == true)) == true))
 		{
 			switch(event.getAction())
 			{
@@ -71,6 +71,7 @@ public class MyImageButton extends ImageButton
 						break;
 					}
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					{
 						clearColorFilter();
 						break;

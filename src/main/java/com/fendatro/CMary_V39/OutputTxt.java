@@ -27,11 +27,13 @@ public class OutputTxt
 	}
 
 	/**
-	 * The path is /sdcard/<szFolder>/<yyyyMMdd_HHmmss>/<szFile>.txt. On IOException m_bw_output
-	 * keeps its previous value, so writes go to the earlier writer or are dropped.
+	 * The path is /sdcard/<szFolder>/<yyyyMMdd_HHmmss>/<szFile>.txt. A writer still open is closed
+	 * first; on IOException writes are then dropped.
 	 */
 	public void New_Writer(String szFolder, String szFile, boolean append)
 	{
+		Close();
+		
 		//if no folder then create
 		String szPath = "/sdcard/" + szFolder + "/" + m_szDate;
 		File file = new File(szPath);

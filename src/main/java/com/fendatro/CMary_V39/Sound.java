@@ -239,7 +239,7 @@ public class Sound
 		if(b)
 		{
 			this.m_bMuteSe = true;
-			Sound_Se_Play(- 1, false);
+			Sound_Se_Stop(- 1);
 		}
 		else
 			this.m_bMuteSe = false;
@@ -251,7 +251,7 @@ public class Sound
 		if(b)
 		{
 			this.m_bMuteVoice = true;
-			Sound_Voice_Play(- 1, false);
+			Sound_Voice_Stop(- 1);
 		}
 		else
 			this.m_bMuteVoice = false;

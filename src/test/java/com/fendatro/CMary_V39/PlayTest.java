@@ -173,6 +173,20 @@ public class PlayTest
 		CheckBox bgm = (CheckBox) m_activity.findViewById(R.id.chk_sound_bgm);
 		SeekBar se = (SeekBar) m_activity.findViewById(R.id.sb_sound_se);
 		assertEquals(100, se.getProgress());
+		// muting the effects or the voice stops a looping one (the reels' sound, the welcome)
+		CheckBox se_mute = (CheckBox) m_activity.findViewById(R.id.chk_sound_se);
+		CheckBox voice_mute = (CheckBox) m_activity.findViewById(R.id.chk_sound_voice);
+		SkySoundGroup voice = (SkySoundGroup) Field_Of(Sound_Of(), "m_sg_voice");
+		Sound_Of().Sound_Se_Play(20, true);
+		Sound_Of().Sound_Voice_Play(0, true);
+		assertTrue(Sound_Of().Sound_Se_Playing(20));
+		assertEquals(1, voice.isplay(0));
+		se_mute.performClick();
+		voice_mute.performClick();
+		assertFalse(Sound_Of().Sound_Se_Playing(20));
+		assertEquals(0, voice.isplay(0));
+		se_mute.performClick();
+		voice_mute.performClick();
 		bgm.performClick();
 		se.setProgress(40);
 		Pump(100);

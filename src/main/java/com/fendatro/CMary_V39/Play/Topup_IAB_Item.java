@@ -21,10 +21,11 @@ public class Topup_IAB_Item {
 		m_txtMain = new SpannableString(m_szMain);
 
 		// The color runs from "+" up to, but not including, the character just before "愛". With
-		// "+" at index 6 and "愛" at 11, the span covers indices 6 to 9.
+		// "+" at index 6 and "愛" at 11, the span covers indices 6 to 9. Nothing is colored unless
+		// "愛" comes after "+".
 		int iStart = szMain.indexOf("+");
 		int iEnd = szMain.indexOf("愛") - 1;
-		if (iStart != -1 && iEnd != -1)
+		if (iStart != -1 && iEnd > iStart)
 			m_txtMain.setSpan(new ForegroundColorSpan(GlobalApplication.CONTEXT.getResources().getColor(R.color.color_006bff)), iStart, iEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 	}
 }
