@@ -107,10 +107,18 @@ public class RoomTest
 		Touch(lamp, MotionEvent.ACTION_UP);
 		assertNull(((View) CMary_Host.Field_Of(m_room, "m_imgv_touch_light")).getParent());
 		assertEquals("1", Text(R.id.txtv_bet_cherry));
+		// a cancelled touch takes the highlight away too, and the lamp takes the next press
+		Touch(lamp, MotionEvent.ACTION_DOWN);
+		Touch(lamp, MotionEvent.ACTION_CANCEL);
+		assertNull(((View) CMary_Host.Field_Of(m_room, "m_imgv_touch_light")).getParent());
+		Touch(lamp, MotionEvent.ACTION_DOWN);
+		assertNotNull(((View) CMary_Host.Field_Of(m_room, "m_imgv_touch_light")).getParent());
+		Touch(lamp, MotionEvent.ACTION_UP);
+		assertEquals("3", Text(R.id.txtv_bet_cherry));
 		Touch(m_a.findViewById(R.id.ibtn_bet_apple), MotionEvent.ACTION_DOWN);
 		assertEquals("1", Text(R.id.txtv_bet_apple));
 		Click(R.id.ibtn_all);
-		assertEquals("2", Text(R.id.txtv_bet_cherry));
+		assertEquals("4", Text(R.id.txtv_bet_cherry));
 		assertEquals("2", Text(R.id.txtv_bet_apple));
 		assertEquals("1", Text(R.id.txtv_bet_bar));
 		Shake();
@@ -279,10 +287,23 @@ public class RoomTest
 		assertNull(m_a.findViewById(R.id.txtv_personal_acc));
 		assertTrue(m_a.findViewById(R.id.ibtn_start).isEnabled());
 
-		Click(R.id.ibtn_maclist_open);
+		// a machine that leaves the list leaves its row empty
+		int other = Free_Mac();
+		m_gs.Send_MyMac_Add(other);
+		Until("machine " + other + " added", () -> m_gs.Find_Pos(other) >= 0, 10000);
 		View mac = (View) CMary_Host.Field_Of(m_room, "m_v_maclist");
-		Until("machine list open", () -> Margin(mac).leftMargin == 0 && Enabled(R.id.ibtn_maclist_close), 10000);
 		ViewGroup rows = (ViewGroup) m_a.findViewById(R.id.vll_maclist);
+		Click(R.id.ibtn_maclist_open);
+		Until("machine list open", () -> Margin(mac).leftMargin == 0 && Enabled(R.id.ibtn_maclist_close), 10000);
+		TextView last = (TextView) rows.getChildAt(m_gs.Find_Pos(other)).findViewById(R.id.txtv_maclist_no);
+		assertEquals(String.valueOf(other), last.getText().toString());
+		Click(R.id.ibtn_maclist_close);
+		Until("machine list closed", () -> Margin(mac).leftMargin < 0 && Enabled(R.id.ibtn_maclist_open), 10000);
+		m_gs.Send_MyMac_Del(other);
+		Until("machine " + other + " gone", () -> m_gs.Find_Pos(other) < 0, 10000);
+		Click(R.id.ibtn_maclist_open);
+		Until("machine list open", () -> Margin(mac).leftMargin == 0 && Enabled(R.id.ibtn_maclist_close), 10000);
+		assertEquals(View.INVISIBLE, last.getVisibility());
 		View row = null;
 		for (int i = 0; i < rows.getChildCount(); i++)
 			if (((TextView) rows.getChildAt(i).findViewById(R.id.txtv_maclist_no)).getText().toString().equals(String.valueOf(no)))
@@ -365,12 +386,19 @@ public class RoomTest
 	private int Fresh() throws Exception
 	{
 		Login();
-		for (int i = m_gs.m_ary_macs_info.length; i >= 1 && m_iFresh == 0; i--)
-			if (m_gs.m_ary_macs_info[i - 1].m_iMacMan == 0 && m_gs.Find_Pos(i) < 0)
-				m_iFresh = i;
+		m_iFresh = Free_Mac();
 		m_gs.Send_MyMac_Add(m_iFresh);
 		Until("machine " + m_iFresh + " added", () -> m_gs.Find_Pos(m_iFresh) >= 0, 10000);
 		return m_iFresh;
+	}
+
+	/** The last machine nobody holds and not in test01's list. */
+	private int Free_Mac()
+	{
+		for (int i = m_gs.m_ary_macs_info.length; i >= 1; i--)
+			if (m_gs.m_ary_macs_info[i - 1].m_iMacMan == 0 && m_gs.Find_Pos(i) < 0)
+				return i;
+		throw new AssertionError("no free machine");
 	}
 
 	/**
@@ -448,6 +476,8 @@ public class RoomTest
 				assertEquals(3 - chosen, guess.m_iGuessTarget);
 		}
 		Until("round over", () -> m_room.m_iRoomProc != 10, 20000);
+		if (step.equals("count"))
+			assertFalse("no guess after the countdown", ((View) CMary_Host.Field_Of(guess, "m_imgv_grapes_bg")).isEnabled());
 	}
 
 	// ===================================================================== helpers

@@ -767,6 +767,7 @@ public class Lobby
 				Mac_Del_Show(true);
 				Enter_Mac_Tip_Show(false);
 				Mac_Preview_Show(false);
+				View_Enable(true);
 			}
 		}
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
@@ -1090,18 +1091,20 @@ public class Lobby
 				m_GS.Log_Show(log_show, "g", null, " Lis_Mac_DoubleTap onSingleTapConfirmed IN!!");
 				View_Enable(false);
 				
-				// Selects the tapped machine, sets the occupy button for it, then opens its info
-				// panel. This happens only when no preview or personal panel is up.
+				// Selects the tapped machine and opens its info panel, then sets the occupy button
+				// for it. This happens only when no preview or personal panel is up.
 				if(!IsShow_PrvwPrsnl())
 				{
 					Mac_Del_Show(false);
 					Enter_Mac_Tip_Show(false);
 					m_macs.Mac_Current();
-					Occupy_Btn();
 					m_macs.Mac_Info_Show(true);
 				}
 
 				View_Enable(true);
+				// After View_Enable, which turns occupy on for any machine while the strip has room.
+				if(!IsShow_PrvwPrsnl())
+					Occupy_Btn();
 			}
 			return false;
 		}
@@ -1522,6 +1525,7 @@ public class Lobby
 		m_anim_neonlight_right.stop();
 		Sound_Bgm(false);
 		m_marquee.Marquee_Stop();
+		m_bMarquee = false;
 		Mac_Del_Show(false);
 		Enter_Mac_Tip_Show(false);
 		
@@ -1759,7 +1763,7 @@ public class Lobby
 	
 	private void Occupy_Btn()
 	{
-		m_ibtn_mac_occupy.setEnabled(Occupy_Enable());
+		m_ibtn_mac_occupy.setEnabled(m_ibtn_mac_occupy.isEnabled() && Occupy_Enable());
 	}
 	
 	private boolean Occupy_Enable()

@@ -27,6 +27,8 @@ import com.fendatro.CMary_V39.ShakeEventListener;
 import com.fendatro.CMary_V39.Sound;
 import com.fendatro.GS.GS_Join;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -246,7 +248,6 @@ public class Room
 				}
 				else if (id == R.id.ibtn_personal_close)
 				{
-					Sound_Btn();
 					Personal_Show(false);
 				}
 			}
@@ -281,6 +282,9 @@ public class Room
 					// The rectangle is in the view's own coordinates, the same space as
 					// e.getX()/e.getY(). A MOVE outside it therefore removes the highlight.
 					v.getDrawingRect(m_rect_touch);
+					// A highlight left by a cancelled touch or another finger moves here.
+					m_rl_room.removeView(m_imgv_touch_light);
+					m_rl_room.removeView(m_imgv_touch_bet);
 					Touch_Light(v, id_light);
 					Touch_Bet(v, pos_bet);
 				}
@@ -292,7 +296,7 @@ public class Room
 						m_rl_room.removeView(m_imgv_touch_bet);
 					}
 				}
-				else if (action == MotionEvent.ACTION_UP)
+				else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 				{
 					m_rl_room.removeView(m_imgv_touch_light);
 					m_rl_room.removeView(m_imgv_touch_bet);
@@ -2126,7 +2130,16 @@ public class Room
 	private Bitmap getLocalBitmap(int src)
 	{
 		Bitmap bitmap;
-		bitmap = BitmapFactory.decodeStream(m_context.getResources().openRawResource(src), null, getBitmapOptions(m_iBmSampleSize));
+		InputStream is = m_context.getResources().openRawResource(src);
+		bitmap = BitmapFactory.decodeStream(is, null, getBitmapOptions(m_iBmSampleSize));
+		try
+		{
+			is.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 
 		return bitmap;
 	}
@@ -2717,6 +2730,8 @@ public class Room
 				Button_Enable(true);
 				Light_Enable(true);
 				Bet_Enable(true);
+				Personal_Enable(true);
+				List_Enable(true);
 			}
 		}
 		else
@@ -2730,6 +2745,8 @@ public class Room
 			Button_Enable(true);
 			Light_Enable(true);
 			Bet_Enable(true);
+			Personal_Enable(true);
+			List_Enable(true);
 		}
     }
 

@@ -154,14 +154,16 @@ public class Room_Guess {
 		// 開始 5 秒倒數 
 		m_count.Count_Run( System.currentTimeMillis() ); 
 
-		// On timeout, false is sent to the room; a click sends true instead. m_iGuessProc stays at
-		// 5.
+		// On timeout, false is sent to the room; a click sends true instead. Like a click, the
+		// timeout turns the choices off and moves to step 6, so nothing more is sent this round.
 		if ( m_count.m_bFin) {	
 			
 			m_GS.Send_Room_Guess(false);			
 
 			//倒數終了 
 			m_count.Count_Stop(); // 關閉時間
+			Button_Enable(false);
+			m_iGuessProc = 6;
 			m_iGuessFin = 1; // 關閉選擇
 		}
 	}

@@ -233,6 +233,8 @@ public void Maclist_Upd(boolean upd_room) {     // 機台
  else {   	  
     imgv_maclist_selected.setVisibility( View.INVISIBLE );
     imgv_maclist_status.setVisibility( View.INVISIBLE );
+    txtv_maclist_no.setVisibility(View.INVISIBLE);
+    txtv_maclist_cash.setVisibility(View.INVISIBLE);
 } 	      		  
   }   
 }	

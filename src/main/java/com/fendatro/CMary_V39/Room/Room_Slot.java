@@ -12,6 +12,7 @@ import com.fendatro.CMary_V39.Layout_Setting;
 import com.fendatro.CMary_V39.R;
 import com.fendatro.CMary_V39.Sound;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -133,6 +134,14 @@ public class Room_Slot
 		
 		// A sample size of 1 decodes the image at full size.
 		bitmap = BitmapFactory.decodeStream(inputstream, null, getBitmapOptions(1));
+		try
+		{
+			inputstream.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 		
 		return bitmap;
 	}

@@ -82,9 +82,10 @@ public class Spin
 		
 		// stopPoint counts whole rounds plus the steps from last_target to target: picLen 24,
 		// round 2 and last 5 give 53 for target 10 and 70 for target 3. Counter-clockwise mirrors
-		// this, so with round 0, last 5 and target 10, 5 becomes 19.
+		// the steps within the last lap, so with last 5 and target 10, 5 becomes 19 for round 0
+		// and 53 becomes 67 for round 2.
 		if (m_iCW == -1 && target != last_target)
-			stopPoint = picLen - stopPoint;
+			stopPoint = picLen * (2 * round + 1) - stopPoint;
 		
 		Fendatro_Random fendatro_random = new Fendatro_Random();
 		int slowPointAdd1 = fendatro_random.Random(8,12);
