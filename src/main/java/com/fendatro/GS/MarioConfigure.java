@@ -76,6 +76,10 @@ public class MarioConfigure
 	{
 		
 		completed = false;
+		// the lists hold the servers of this load alone
+		ip.clear();
+		port.clear();
+		ipName.clear();
 		int retVal = 0;
 		int checkRead = 0;
 		HttpClient localDefaultHttpClient = new DefaultHttpClient();
@@ -136,15 +140,17 @@ public class MarioConfigure
 						int iIndexTail = szLine.indexOf(":");
 						if (iIndexEq != -1 && iIndexTail != -1)
 						{
-							ip.add(szLine.substring(iIndexEq+1, iIndexTail));
+							String szIp = szLine.substring(iIndexEq+1, iIndexTail);
 							iIndexEq = iIndexTail+1;
 							iIndexTail = szLine.indexOf(";");
+							// a server without its name is left out, so the three lists stay aligned
 							if (iIndexTail != -1)
 							{
+								ip.add(szIp);
 								port.add(szLine.substring(iIndexEq, iIndexTail));
 								ipName.add(szLine.substring(iIndexTail+1));
+								checkRead |= 0x04;
 							}
-							checkRead |= 0x04;
 						}
 						else
 							retVal = IP_DATA_ERROR;
@@ -261,13 +267,14 @@ public class MarioConfigure
 			}
 		}
 
-		if ((retVal == 0) && (checkRead != 1023))
+		if ((retVal == 0) && (checkRead != 4095))
 		{
-			for (int id = 0; id < 10; id++)
+			for (int id = 0; id < 12; id++)
 			{
 				if ((checkRead & 0x1 << id) == 0)
 				{
-					retVal = id + 100;
+					// PAYMENT and EXCHANGE, bits 10 and 11, have the codes 120 and 121
+					retVal = id < 10 ? id + 100 : id + 110;
 					break;
 				}
 			}

@@ -25,6 +25,7 @@ public class sky_socket {
 		m_iRContLen = 0;				// Receive Packet Content length
 		m_iRecvLen = 0;
 		m_iLost = 0;
+		m_bybf_SendPack = ByteBuffer.allocate(0);	// nothing to write yet
 	}
 	
 	public boolean Connect(String svr_ip, int svr_port)
@@ -130,7 +131,7 @@ public class sky_socket {
 	{
 		if (Is_Connect())
 		{
-			if (sd.m_iDLen >= 4 && m_byAryMask.length > 0)
+			if (sd.m_iDLen >= 4 && m_byAryMask != null && m_byAryMask.length > 0)
 			{
 				byte[] data;
 				//--- encode data
@@ -227,9 +228,14 @@ public class sky_socket {
 				m_iNoRecv = 0;
 				if (m_iHeadRead == 0)
 				{
-					if (iReadByte >= 4)	// Header read
+					//--- Accumulate the header until its 4 bytes are read
+					m_bybf_RecvHead.put(bybfRecv.array(), 0, iReadByte);
+					m_iReadBufSize = m_bybf_RecvHead.remaining();
+					if (m_iReadBufSize == 0)	// Header read
 					{
-						int iRecvLen = bybfRecv.getInt();	// for read content length
+						int iRecvLen = m_bybf_RecvHead.getInt(0);	// for read content length
+						m_bybf_RecvHead.clear();
+						m_iReadBufSize = 4;
 						//---Content
 						if (iRecvLen >= 4)			// contain checksum and code
 						{
@@ -372,6 +378,7 @@ public class sky_socket {
 	public byte[] m_byAryCont;	// Recv content
 	byte[] m_byAryMask;			// Send and Recv XOR Rand
 	ByteBuffer m_bybf_RecvData;
+	ByteBuffer m_bybf_RecvHead = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
 	ByteBuffer m_bybf_SendPack;
 	sky_socket_rd m_sckRd_rd;
 	sky_socket_sd m_sckRd_sd;

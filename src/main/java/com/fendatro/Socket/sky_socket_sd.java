@@ -27,13 +27,13 @@ public class sky_socket_sd
 		if (clen == 0)		// Content length is zero
 		{
 			m_iDLen = clen;					// Data Length
-			m_byAryPack = ByteBuffer.allocate(m_iDLen+4).putInt(m_iDLen).array();
+			m_byAryPack = ByteBuffer.allocate(m_iDLen+4).order(ByteOrder.LITTLE_ENDIAN).putInt(m_iDLen).array();
 		}
 		else if (clen > 0)	// Content has data
 		{
 			m_iDLen = clen + 4;	// packet length + checksum
 			int iCheckSum = Cal_CheckSum(content);
-			m_byAryPack = ByteBuffer.allocate(m_iDLen+4).putInt(m_iDLen).putInt(iCheckSum).put(content).array();
+			m_byAryPack = ByteBuffer.allocate(m_iDLen+4).order(ByteOrder.LITTLE_ENDIAN).putInt(m_iDLen).putInt(iCheckSum).put(content).array();
 		}
 	}
 	

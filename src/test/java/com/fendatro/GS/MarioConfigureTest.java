@@ -38,11 +38,13 @@ public class MarioConfigureTest
 			assertEquals("http://127.0.0.1:" + gs.m_iWebPort + "/exchange.asp", mcf.exchange);
 			assertNull(mcf.m_szMaintain);
 
-			mcf = new MarioConfigure(url, 1);
+			// loaded again in another mode, the lists hold that mode's servers alone
+			mcf.setMode(1);
 			assertEquals(0, mcf.load());
 			assertEquals("1.0.1", mcf.ver);
 			assertEquals("Test 1", mcf.getIPName(0));
 			assertEquals(1, mcf.ip.size());
+			assertEquals(1, mcf.port.size());
 
 			mcf = new MarioConfigure(url, 2);
 			assertEquals(0, mcf.load());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 
@@ -75,6 +77,46 @@ public class sky_socketTest
 		assertEquals(200030, m_receiver.m_iRecvCode);
 		assertEquals(content.length, m_receiver.m_iRContLen);
 		assertArrayEquals(content, m_receiver.m_byAryCont);
+	}
+
+	/** Before any key: nothing to send yet, then a packet of the content constructor goes out unmasked, little-endian. */
+	@Test
+	public void Content_Packet_Before_A_Key() throws Exception
+	{
+		m_sender.Send();
+		byte[] content = ByteBuffer.allocate(7).order(ByteOrder.LITTLE_ENDIAN).putInt(200008).put(new byte[] {10, 20, 30}).array();
+
+		sky_socket_rd rd = Transfer(new sky_socket_sd(content.length, content));
+
+		assertEquals(content.length + 4, rd.m_iDLen);
+		m_receiver.Key_Set(1, new byte[] {0});
+		assertTrue(m_receiver.Decode_RD(rd));
+		assertEquals(200008, m_receiver.m_iRecvCode);
+		assertArrayEquals(new byte[] {10, 20, 30}, m_receiver.m_byAryCont);
+	}
+
+	/** A length header that arrives in two reads still frames the packet. */
+	@Test
+	public void Header_Split_Across_Reads() throws Exception
+	{
+		byte[] pack = new sky_socket_sd(3, 200008, new byte[] {1, 2, 3}).m_byAryPack;
+		m_sender.m_sck_sckchnl.write(ByteBuffer.wrap(pack, 0, 2));
+		long end = System.currentTimeMillis() + 5000;
+		while (m_receiver.Recv() <= 0 && System.currentTimeMillis() < end)
+			Thread.sleep(1);
+		m_sender.m_sck_sckchnl.write(ByteBuffer.wrap(pack, 2, pack.length - 2));
+		sky_socket_rd rd = null;
+		while (rd == null && System.currentTimeMillis() < end)
+		{
+			m_receiver.Recv();
+			rd = m_receiver.Recv_RD();
+			Thread.sleep(1);
+		}
+		assertNotNull("no packet arrived", rd);
+		m_receiver.Key_Set(1, new byte[] {0});
+		assertTrue(m_receiver.Decode_RD(rd));
+		assertEquals(200008, m_receiver.m_iRecvCode);
+		assertArrayEquals(new byte[] {1, 2, 3}, m_receiver.m_byAryCont);
 	}
 
 	@Test
