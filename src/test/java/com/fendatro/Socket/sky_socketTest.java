@@ -49,6 +49,12 @@ public class sky_socketTest
 	private sky_socket_rd Transfer(sky_socket_sd sd) throws Exception
 	{
 		m_sender.Send_SD(sd);
+		return Receive();
+	}
+
+	/** Sends what the sender holds and reads until a packet has arrived. */
+	private sky_socket_rd Receive() throws Exception
+	{
 		long end = System.currentTimeMillis() + 5000;
 		sky_socket_rd rd = null;
 		while (rd == null && System.currentTimeMillis() < end)
@@ -105,14 +111,7 @@ public class sky_socketTest
 		while (m_receiver.Recv() <= 0 && System.currentTimeMillis() < end)
 			Thread.sleep(1);
 		m_sender.m_sck_sckchnl.write(ByteBuffer.wrap(pack, 2, pack.length - 2));
-		sky_socket_rd rd = null;
-		while (rd == null && System.currentTimeMillis() < end)
-		{
-			m_receiver.Recv();
-			rd = m_receiver.Recv_RD();
-			Thread.sleep(1);
-		}
-		assertNotNull("no packet arrived", rd);
+		sky_socket_rd rd = Receive();
 		m_receiver.Key_Set(1, new byte[] {0});
 		assertTrue(m_receiver.Decode_RD(rd));
 		assertEquals(200008, m_receiver.m_iRecvCode);
