@@ -82,19 +82,19 @@ public class MarioConfigure
 		ipName.clear();
 		int retVal = 0;
 		int checkRead = 0;
-		HttpClient localDefaultHttpClient = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		String m_szUrl = url;
-		HttpGet localHttpGet = new HttpGet(m_szUrl);
+		HttpGet httpGet = new HttpGet(m_szUrl);
 		
-		InputStream localInputStream = null;
+		InputStream inputStream = null;
 		try
 		{
 
-			localInputStream = localDefaultHttpClient.execute(localHttpGet).getEntity().getContent();
-			BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream));
+			inputStream = httpClient.execute(httpGet).getEntity().getContent();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			while (true)
 			{
-				String szLine = localBufferedReader.readLine();
+				String szLine = reader.readLine();
 				if (szLine == null)
 					break;
 				
@@ -257,13 +257,13 @@ public class MarioConfigure
 					}
 				}
 			}
-		} catch (Exception localException2) {
+		} catch (Exception e) {
 			retVal = HTTP_REQUEST_ERROR;
 		} finally {
 			try {
-				if (localInputStream != null)
-					localInputStream.close();
-			} catch (IOException localIOException3) {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
 			}
 		}
 
