@@ -83,8 +83,7 @@ public class MarioConfigure
 		int retVal = 0;
 		int checkRead = 0;
 		HttpClient httpClient = new DefaultHttpClient();
-		String m_szUrl = url;
-		HttpGet httpGet = new HttpGet(m_szUrl);
+		HttpGet httpGet = new HttpGet(url);
 		
 		InputStream inputStream = null;
 		try
