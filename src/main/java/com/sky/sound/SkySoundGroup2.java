@@ -24,8 +24,8 @@ public class SkySoundGroup2 {
 		if (m_iNow < m_iMax)
 		{
             // load() returns 0 on failure. Only successful loads are counted.
-            int	timer = m_SndPool.load(context, res, 1);
-            if (timer != 0) 
+            int	iSoundId = m_SndPool.load(context, res, 1);
+            if (iSoundId != 0) 
             {
             	m_iNow += 1;
             	
