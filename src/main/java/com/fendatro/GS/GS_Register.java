@@ -93,8 +93,7 @@ public class GS_Register extends GS_Join
 				case NET_CMARY_GS_USER_CHECK_ID_OK:
 					Log_Show(log_show, "ba", null, " <<===== Recv 檢查帳號 OK!!! =====>> ");
 					m_alt_alert = new AlertDialog.Builder(m_context);
-					String s = Str_Combine(R.string.enroll_chk_ok, R.string.account);
-					m_alt_alert.setMessage(s);
+					m_alt_alert.setMessage(Str_Combine(R.string.enroll_chk_ok, R.string.account));
 					m_alt_alert.setCancelable(false);
 					m_alt_alert.setPositiveButton(R.string.dialog_btn_ok, null);
 					m_alt_alert.show();
