@@ -907,7 +907,7 @@ public class GameServer
 			int sym = LAMP_SYMBOL[lamp - 1];
 			long win = 0;
 			if (sym >= 0 && !(cleared != null && Contains(cleared, sym)))
-				win = bets[sym] * (long) Lamp_Rate(lamp) * GAME_RATE;
+				win = bets[sym] * Lamp_Rate(lamp) * GAME_RATE;
 			m.m_iWin += win;
 			if (sb.length() > 0)
 				sb.append(';');
@@ -969,7 +969,7 @@ public class GameServer
 				m.m_owner.m_iMacprize++;
 			}
 			else
-				win = (long) t[0] * 5 * units * GAME_RATE;
+				win = t[0] * 5 * units * GAME_RATE;
 		}
 		m.m_iWin += win;
 		return (upper ? "B1," : "B2,") + t[0] + "," + t[1] + "," + t[2] + "," + win + "," + line;
@@ -1049,7 +1049,7 @@ public class GameServer
 			int sym = LAMP_SYMBOL[i];
 			if (sym >= 0)
 			{
-				w[i] = (sym == 8 ? 0.4 : 0.8) / (Lamp_Rate(i + 1) * (double) Lamps_Of(i + 1));
+				w[i] = (sym == 8 ? 0.4 : 0.8) / (Lamp_Rate(i + 1) * Lamps_Of(i + 1));
 				sum += w[i];
 			}
 		}
