@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Issue 6: starting the program, the Login screen, logging in, and what the activity does around them. */
+/** Starting the program, the Login screen, logging in, and what the activity does around them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public class StartLoginTest
