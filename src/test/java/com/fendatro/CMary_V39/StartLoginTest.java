@@ -376,7 +376,7 @@ public class StartLoginTest
 
 	private static AlertDialog Dialog()
 	{
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static SharedPreferences Prefs(String name)
