@@ -190,7 +190,7 @@ public class CMary_V39 extends Activity
             }
 		}
 		// Facebook login
-		else if (requestCode == 9527)
+		else if (requestCode == Login.m_iFbCode)
 		{
 			if (resultCode == RESULT_OK)
 			{

@@ -206,7 +206,7 @@ public class CopyOfCMary_V39 extends Activity{
 
 		// 9527 is the request code used for the Facebook login result. Result codes other than OK
 		// and CANCELED are ignored.
-		if (requestCode == 9527) {
+		if (requestCode == Login.m_iFbCode) {
 			if (resultCode == Activity.RESULT_OK) {
 				login.GS_FbLogin(data);
 			} else if (resultCode == Activity.RESULT_CANCELED) {

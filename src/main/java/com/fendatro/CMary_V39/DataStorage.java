@@ -25,7 +25,7 @@ public class DataStorage {
 		m_szName = name;
 		
 		// The context must be an Activity, or this cast throws.
-		m_shared_data = ((Activity)m_context).getSharedPreferences(m_szName, 0);
+		m_shared_data = ((Activity)m_context).getSharedPreferences(m_szName, Context.MODE_PRIVATE);
 		// The snapshot is taken once, so getData2 and m_iDataSize do not see later saves. getData
 		// reads live values.
 		m_map_data = m_shared_data.getAll();

@@ -13,7 +13,7 @@ public class GCM {
 		//取得GCM推播服務的註冊key值
 		
 		if (regId.equals("")) {
-			GCMRegistrar.register(GlobalApplication.CONTEXT, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(GlobalApplication.CONTEXT, GlobalApplication.GCM_SENDER_ID);
 		} else {
 			Log.v(null, "Already registered!");
 			Log.w(null, "Registeration Id = ");
