@@ -475,7 +475,7 @@ public class CMary_V39 extends Activity
 		
 		int iW = dm.widthPixels;
 		int iH = dm.heightPixels;
-		int iDpi = (int) dm.densityDpi;
+		int iDpi = dm.densityDpi;
 		
 		for (int i = iAry.length - 1; i >= 0; i--) 
 		{

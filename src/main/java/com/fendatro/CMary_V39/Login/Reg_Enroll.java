@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.fendatro.CMary_V39.DataStorage;
@@ -209,7 +208,7 @@ public class Reg_Enroll {
         m_ibtn_enroll_send.setEnabled(b);
         int num = m_rg_enroll_sex.getChildCount();
         for (int i = 0; i < num; i++){
-            ((RadioButton) m_rg_enroll_sex.getChildAt(i)).setEnabled(b);
+            m_rg_enroll_sex.getChildAt(i).setEnabled(b);
         }
     }
 
