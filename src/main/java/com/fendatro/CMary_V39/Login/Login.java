@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -242,8 +241,7 @@ public class Login {
 			m_GS.Log_Show(log_show, "ba", null, " server id = " + server);
 			m_spn_serverlist.setSelection(server);
 		}
-		Animation rotate2 = AnimationUtils.loadAnimation(m_context, R.anim.anim_login_btn_news);
-		m_ibtn_login_news.startAnimation(rotate2);
+		m_ibtn_login_news.startAnimation(AnimationUtils.loadAnimation(m_context, R.anim.anim_login_btn_news));
 		m_rl_login.getViewTreeObserver().addOnPreDrawListener(Lis_Login_Loaded);
 		m_iLoginProc = m_iWit;
 	}
