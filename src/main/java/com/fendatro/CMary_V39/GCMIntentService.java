@@ -48,13 +48,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Log.w("GCMBaseIntentService", "Received bundle is null...");
 			return;
 		}
-		String key = (String)bundle.getString(GlobalApplication.GCM_MESSAGE_KEY);
-		if(key == null){
+		String message = bundle.getString(GlobalApplication.GCM_MESSAGE_KEY);
+		if(message == null){
 			Log.w("GCMBaseIntentService", "Received message is null...");
 			return;
 		}else
-			Log.w("GCMBaseIntentService", key);	
-		showNotification(key);
+			Log.w("GCMBaseIntentService", message);	
+		showNotification(message);
 	}
 
 	@Override
