@@ -5,13 +5,13 @@ import android.widget.RelativeLayout;
 
 public class Layout_Setting {	
 	public RelativeLayout.LayoutParams m_rlayout_params;	
-	boolean m_b_boolean;
+	boolean m_bKeepParams;
 
 	public Layout_Setting() {
 	}
 
-	public Layout_Setting(boolean b_boolean) {
-		m_b_boolean = b_boolean;
+	public Layout_Setting(boolean bKeepParams) {
+		m_bKeepParams = bKeepParams;
 		m_rlayout_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
@@ -21,7 +21,7 @@ public class Layout_Setting {
 		int _iright = 0;
 		int _idown = 0;
 		
-		if (!m_b_boolean) {
+		if (!m_bKeepParams) {
 			m_rlayout_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		
@@ -55,7 +55,7 @@ public class Layout_Setting {
 		int _iright = 0;
 		int _idown = 0;
 		
-		if (!m_b_boolean)
+		if (!m_bKeepParams)
 			m_rlayout_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (bleft == true) {
 			_ileft = ileft;
@@ -85,7 +85,7 @@ public class Layout_Setting {
 		int _iright = 0;
 		int _idown = 0;
 		
-		if (!m_b_boolean)
+		if (!m_bKeepParams)
 			m_rlayout_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (bleft == true) {
 			_ileft = ileft;
@@ -110,7 +110,7 @@ public class Layout_Setting {
 	}
 
 	public void Set_Center(boolean bcenterx, boolean bcentery) {
-		if (!m_b_boolean)
+		if (!m_bKeepParams)
 			m_rlayout_params =
 				new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
