@@ -144,9 +144,9 @@ public class Certify
 		m_mywv_certify.setEnabled(bEnabled);
 	}
 	
-	private void Process_Add(boolean bEnd)
+	private void Process_Add(boolean bAdd)
 	{
-		if(bEnd)
+		if(bAdd)
 		{
 			m_process.Process_Add(m_rl_certify);
 		}

@@ -326,9 +326,9 @@ public class FB_Register
 		}
 	};
 	
-	private void Process_Add(boolean bEnd)
+	private void Process_Add(boolean bAdd)
 	{
-		if(bEnd)
+		if(bAdd)
 		{
 			m_process.Process_Add(m_rl_fb_register);
 		}

@@ -139,9 +139,9 @@ public class Forget {
 		m_mywv_forget.setEnabled(bEnabled);
 	}
 	
-	private void Process_Add(boolean bEnd)
+	private void Process_Add(boolean bAdd)
 	{
-		if(bEnd)
+		if(bAdd)
 		{
 			m_process.Process_Add(m_rl_forget);
 		}
