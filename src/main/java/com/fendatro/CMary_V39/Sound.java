@@ -81,10 +81,10 @@ public class Sound
 	
 	private void Volume_Init()
 	{
-		DataStorage m_ds = new DataStorage(this.m_context, "Volume");
-		String sz_vol_bgm = m_ds.getData("vol_bgm");
-		String sz_vol_se = m_ds.getData("vol_se");
-		String sz_vol_voice = m_ds.getData("vol_voice");
+		DataStorage ds = new DataStorage(this.m_context, "Volume");
+		String sz_vol_bgm = ds.getData("vol_bgm");
+		String sz_vol_se = ds.getData("vol_se");
+		String sz_vol_voice = ds.getData("vol_voice");
 		Log_Show(m_bLog, "g", null, sz_vol_bgm);
 		// An empty value means nothing is stored, and the group keeps its default. Stored text
 		// that is not a number makes parseFloat throw NumberFormatException.
@@ -111,21 +111,21 @@ public class Sound
 	 */
 	private void Mute_Init()
 	{
-		DataStorage m_ds = new DataStorage(this.m_context, "Volume");
+		DataStorage ds = new DataStorage(this.m_context, "Volume");
 		this.m_bMuteVoice = false;
 		this.m_bMuteSe = false;
 		this.m_bMuteBgm = false;
-		String mute = m_ds.getData("mute_bgm");
+		String mute = ds.getData("mute_bgm");
 		if(!mute.equals(""))
     {
 			this.m_bMuteBgm = Boolean.parseBoolean(mute);
 		}
-		mute = m_ds.getData("mute_se");
+		mute = ds.getData("mute_se");
 		if(!mute.equals(""))
     {
 			this.m_bMuteSe = Boolean.parseBoolean(mute);
 		}
-		mute = m_ds.getData("mute_voice");
+		mute = ds.getData("mute_voice");
 		if(!mute.equals(""))
     {
 			this.m_bMuteVoice = Boolean.parseBoolean(mute);
