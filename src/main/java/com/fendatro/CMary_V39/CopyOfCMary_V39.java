@@ -537,18 +537,18 @@ public class CopyOfCMary_V39 extends Activity{
 	 */
 	private boolean App_Installed(String package_name) {
 		// Returns false both when the package is missing and when it is installed but disabled.
-		boolean blean;
+		boolean bInstalled;
 
 		try {
 			ApplicationInfo info = getPackageManager().getApplicationInfo(package_name, PackageManager.GET_ACTIVITIES);
-			blean = info.enabled;
-			m_GS.Log_Show(log_show, "o", null, " APP 有安裝 " + blean);
+			bInstalled = info.enabled;
+			m_GS.Log_Show(log_show, "o", null, " APP 有安裝 " + bInstalled);
 		} catch (PackageManager.NameNotFoundException e) {
-			blean = false;
+			bInstalled = false;
 			m_GS.Log_Show(log_show, "o", null, " APP 無安裝 ");
 		}
 
-		return blean;
+		return bInstalled;
 	}
 
 	// ============================ OnClickListener ============================
