@@ -41,10 +41,10 @@ public class Register
 	private RelativeLayout m_rl_register;
 	
 	//建構子
-	public Register(Context context, GS_Join g)
+	public Register(Context context, GS_Join gs)
 	{
 		m_context = context;
-		m_GS = g;
+		m_GS = gs;
 		
 		//Auto Variable
 		m_iRegProc = 1; //Auto
