@@ -2,7 +2,6 @@ package com.fendatro.CMary_V39;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -184,7 +183,7 @@ public class CMary_Host
 		ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
 		ActivityController<Login_FB> fb = Robolectric.buildActivity(Login_FB.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowActivity fb_shadow = shadowOf((Activity) fb.get());
+		ShadowActivity fb_shadow = shadowOf(fb.get());
 		shadow.receiveResult(request.intent, fb_shadow.getResultCode(), fb_shadow.getResultIntent());
 	}
 
