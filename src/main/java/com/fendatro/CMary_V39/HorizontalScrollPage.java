@@ -132,8 +132,7 @@ public class HorizontalScrollPage extends HorizontalScrollView {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			final int action = event.getAction();
-			switch (action) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				m_iX_Down = event.getX();
 				m_bDown = true;
