@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 6, Lobby: the machine pages, selecting, occupying (and its refusals), the my-machine strip,
+ * Lobby: the machine pages, selecting, occupying (and its refusals), the my-machine strip,
  * previews, entering a machine, releasing and settling machines, the personal panel, leaving.
  * Each test logs in through the Login form and goes into the Lobby with Play's play button.
  * Seeded users: test01 (certified, cash 100000, machine 1), test02 (machines 3 and 7, ended 12),

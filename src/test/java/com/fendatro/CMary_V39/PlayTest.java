@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, Play: the user's screen after login and its sub-screens (Settings, Event, Topup,
+ * Play: the user's screen after login and its sub-screens (Settings, Event, Topup,
  * Service), each left with back, and log out. Each test logs in through the Login form.
  */
 @RunWith(RobolectricTestRunner.class)
