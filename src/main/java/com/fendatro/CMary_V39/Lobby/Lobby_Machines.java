@@ -64,8 +64,8 @@ public class Lobby_Machines
 	private int m_iMacPageCol; // 每一頁機台 Col
 	private int m_iPageW;
 	private int m_iRound;
-	private int m_fMacH;
-	private int m_fMacW;
+	private int m_iMacH;
+	private int m_iMacW;
 	public int m_iCurMacNo; // 目前機台編號
 	public boolean m_bInit;
 	private SeekBar m_sb_machines;
@@ -91,8 +91,8 @@ public class Lobby_Machines
 		this.m_iMacPageRow = 3;
 		this.m_iMacPageCol = 5;
 		this.m_iRound = 0;
-		this.m_fMacH = 0;
-		this.m_fMacW = 0;
+		this.m_iMacH = 0;
+		this.m_iMacW = 0;
 		this.m_iCurMacNo = 0;
 		this.m_bInit = false;
 		this.m_iMacProc = 1;
@@ -261,7 +261,7 @@ public class Lobby_Machines
 		int space_l = this.m_context.getResources().getDimensionPixelOffset(R.dimen.lobby_machine_space_l);
 		// Example: with 5 columns, a machine width of 100 and space_l of 10, a page is 5*100 +
 		// 6*10 = 560 pixels wide, so page 2 starts at left 560.
-		this.m_iPageW = (this.m_iMacPageCol*this.m_fMacW) + ((this.m_iMacPageCol+1)*space_l) + 0;
+		this.m_iPageW = (this.m_iMacPageCol*this.m_iMacW) + ((this.m_iMacPageCol+1)*space_l) + 0;
 		
 		this.m_rl_ary_macs = new RelativeLayout[this.m_iMacShowNum];
 
@@ -304,8 +304,8 @@ public class Lobby_Machines
 					
 					// Row i sits i*(space_t + machine height) down. Column j sits one space_l
 					// before each machine, measured from the page's own left edge.
-					top = (i)*space_t + (i*this.m_fMacH);
-					left = page_left + (((j+1)*space_l) + (j*this.m_fMacW));
+					top = (i)*space_t + (i*this.m_iMacH);
+					left = page_left + (((j+1)*space_l) + (j*this.m_iMacW));
 					this.m_layoutparams.Set_Params(RelativeLayout.LayoutParams.MATCH_PARENT, left, top, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 					this.m_rl_macs.addView(rl_machine, this.m_layoutparams.m_rlayout_params);
 					this.m_rl_ary_macs[no-1] = rl_machine;
@@ -320,8 +320,8 @@ public class Lobby_Machines
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Only outWidth and outHeight are read from this decode.
 		BitmapFactory.decodeResource(this.m_context.getResources(), R.drawable.machine, options);
-		this.m_fMacW = options.outWidth;
-		this.m_fMacH = options.outHeight;
+		this.m_iMacW = options.outWidth;
+		this.m_iMacH = options.outHeight;
 		System.gc();
 	}
 	
