@@ -219,8 +219,7 @@ public class Lobby_Machines
 		// m_iMacMax is the machine count; every page calculation and range check uses it.
 		this.m_iMacMax = this.m_GS.m_ary_macs_info.length;
 		// Example: 40 machines at 15 a page gives ceil(2.67) = 3 pages.
-		double page = Math.ceil((double)this.m_iMacMax/(double)(this.m_iMacPageRow*this.m_iMacPageCol));
-		this.m_iPageMax = (int)page;
+		this.m_iPageMax = (int)Math.ceil((double)this.m_iMacMax/(double)(this.m_iMacPageRow*this.m_iMacPageCol));
 		this.m_GS.Log_Show(this.log_show, "ba", null, " m_iPageMax = " + this.m_iPageMax);
 		// Seek bar progress is 0-based, so 3 pages use progress 0 to 2.
 		this.m_sb_machines.setMax(this.m_iPageMax-1);
@@ -332,7 +331,6 @@ public class Lobby_Machines
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(this.m_context.getResources(), res, options);
-        String outMimeType = options.outMimeType;
         if( wh.equals("w") ) iwh = options.outWidth;
         else if( wh.equals("h") ) iwh = options.outHeight;
         System.gc();
@@ -707,7 +705,7 @@ public class Lobby_Machines
 		this.m_txtv_mac_info_money.setText(String_Format(mac.m_iMacPrize));
 		this.m_GS.Log_Show(false, "ba", null, " mac_id = " + this.m_iCurMacNo);
 		this.m_GS.Log_Show(false, "ba", null, " 機台編號 = " + mac.m_iMacNo);
-		this.m_GS.Log_Show(false, "ba", null, " 機台人物 = " + (int)mac.m_iMacMan);
+		this.m_GS.Log_Show(false, "ba", null, " 機台人物 = " + mac.m_iMacMan);
 		this.m_GS.Log_Show(false, "ba", null, " 機台拉霸 = " + mac.m_iMacSlot);
 		this.m_GS.Log_Show(false, "ba", null, " 機台自動 = " + mac.m_iMacAuto);
 		this.m_GS.Log_Show(false, "ba", null, " 機台彩金 = " + mac.m_iMacPrize);
@@ -804,10 +802,7 @@ public class Lobby_Machines
 	public int Get_Page_Mac(int mac) //取得機台頁面資訊
 	{
 		// Example: machine 15 is on page 1 and machine 16 is on page 2.
-		double page_dec = Math.ceil((double)mac/(double)(this.m_iMacPageRow*this.m_iMacPageCol));
-		int page = (int)page_dec;
-		
-		return page;
+		return (int)Math.ceil((double)mac/(double)(this.m_iMacPageRow*this.m_iMacPageCol));
 	}
 	
 	private SeekBar.OnSeekBarChangeListener Lis_Page_Seek = new SeekBar.OnSeekBarChangeListener()
@@ -967,8 +962,7 @@ public class Lobby_Machines
 			if(id == 0) id = (this.m_iMacPageRow*this.m_iMacPageCol)*2;
 			else id = id+(this.m_iMacPageRow*this.m_iMacPageCol);
 
-			RelativeLayout rl_machine = (RelativeLayout)this.m_rl_macs.findViewById(id);
-			this.m_v_mac_cur = rl_machine;
+			this.m_v_mac_cur = this.m_rl_macs.findViewById(id);
 			Mac_Current_Info();
 		}
 		else
