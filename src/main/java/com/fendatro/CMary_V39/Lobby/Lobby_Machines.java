@@ -305,7 +305,7 @@ public class Lobby_Machines
 					// before each machine, measured from the page's own left edge.
 					top = (i)*space_t + (i*this.m_iMacH);
 					left = page_left + (((j+1)*space_l) + (j*this.m_iMacW));
-					this.m_layoutparams.Set_Params(RelativeLayout.LayoutParams.MATCH_PARENT, left, top, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+					this.m_layoutparams.Set_Params(-1, left, top, -1, -1);
 					this.m_rl_macs.addView(rl_machine, this.m_layoutparams.m_rlayout_params);
 					this.m_rl_ary_macs[no-1] = rl_machine;
 				}
