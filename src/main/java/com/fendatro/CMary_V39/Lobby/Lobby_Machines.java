@@ -967,11 +967,11 @@ public class Lobby_Machines
 		}
 		else
 		{
-			AlertDialog.Builder m_alt_alert = new AlertDialog.Builder(this.m_context);
-			m_alt_alert.setMessage("已經沒有空餘機檯囉ˊ~ˋ");
-			m_alt_alert.setCancelable(false); // 不可取消，強迫一定要選擇項目
-			m_alt_alert.setPositiveButton(R.string.dialog_btn_ok, null);
-			m_alt_alert.show();
+			AlertDialog.Builder alt_alert = new AlertDialog.Builder(this.m_context);
+			alt_alert.setMessage("已經沒有空餘機檯囉ˊ~ˋ");
+			alt_alert.setCancelable(false); // 不可取消，強迫一定要選擇項目
+			alt_alert.setPositiveButton(R.string.dialog_btn_ok, null);
+			alt_alert.show();
 		}
 	}
 	

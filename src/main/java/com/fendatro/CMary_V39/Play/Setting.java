@@ -233,10 +233,10 @@ public class Setting {
 	{
 		// A channel with no stored value falls back to full volume 1.0. A stored value that is not
 		// a number makes Float.parseFloat throw.
-		DataStorage m_ds = new DataStorage( m_context, "Volume" );
-		String szVol_Bgm = m_ds.getData("vol_bgm");
-		String szVol_Se = m_ds.getData("vol_se");
-		String szVol_Voice = m_ds.getData("vol_voice");
+		DataStorage ds = new DataStorage( m_context, "Volume" );
+		String szVol_Bgm = ds.getData("vol_bgm");
+		String szVol_Se = ds.getData("vol_se");
+		String szVol_Voice = ds.getData("vol_voice");
 		
 		float fVol_Bgm = 1;
 		float fVol_Se = 1;
@@ -300,15 +300,15 @@ public class Setting {
 	{
 		// Volumes are saved as float text, for example "0.35", and mute flags as "true" or
 		// "false". This class reads back only the vol_ keys.
-		DataStorage m_ds = new DataStorage( m_context, "Volume" );
+		DataStorage ds = new DataStorage( m_context, "Volume" );
 		if(m_bLog) Log.i(null, ( m_sound.Sound_Vol_Bgm() + "")); 
-		m_ds.saveData("vol_bgm", String.valueOf(m_sound.Sound_Vol_Bgm()));
-		m_ds.saveData("vol_se", String.valueOf(m_sound.Sound_Vol_Se()));
-		m_ds.saveData("vol_voice", String.valueOf(m_sound.Sound_Vol_Voice()));
+		ds.saveData("vol_bgm", String.valueOf(m_sound.Sound_Vol_Bgm()));
+		ds.saveData("vol_se", String.valueOf(m_sound.Sound_Vol_Se()));
+		ds.saveData("vol_voice", String.valueOf(m_sound.Sound_Vol_Voice()));
 		
-		m_ds.saveData("mute_bgm", String.valueOf(m_sound.m_bMuteBgm));
-		m_ds.saveData("mute_se", String.valueOf(m_sound.m_bMuteSe));
-		m_ds.saveData("mute_voice", String.valueOf(m_sound.m_bMuteVoice));
+		ds.saveData("mute_bgm", String.valueOf(m_sound.m_bMuteBgm));
+		ds.saveData("mute_se", String.valueOf(m_sound.m_bMuteSe));
+		ds.saveData("mute_voice", String.valueOf(m_sound.m_bMuteVoice));
 	}
 	// [END] Volume_Storage------------------------------------------------------------------------------------------------
 	
