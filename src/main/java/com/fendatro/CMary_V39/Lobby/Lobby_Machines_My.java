@@ -442,7 +442,6 @@ public class Lobby_Machines_My
 		options.inJustDecodeBounds = true;
 
 		BitmapFactory.decodeResource( m_context.getResources(), res, options);
-		String imageType = options.outMimeType;
 
 		if (wh.equals("w")) {
 			w = options.outWidth;
@@ -539,8 +538,7 @@ public class Lobby_Machines_My
 	{
 		public boolean onTouch(View arg0, MotionEvent arg1)
 		{
-			boolean ret = m_bIni;
-			return ret;
+			return m_bIni;
 		}
 	};
 
