@@ -266,11 +266,9 @@ public class Lobby
 	
 	private void Code_Check()
 	{
-		int iCode = m_GS.m_iCodeNow;
-		
 		// Each handled case resets m_iCodeNow to 0 so the same event is not handled again on the
 		// next tick. Codes not listed here are left untouched.
-		switch(iCode)
+		switch(m_GS.m_iCodeNow)
 		{
 		case 200008:
 			m_txtv_personal_cash.setText(m_GS.String_Format(m_GS.m_iUserCash));
@@ -399,8 +397,7 @@ public class Lobby
 			
 			if(Is_Prvw_No_Die())
 			{
-				My_Machine mac_my = m_macs_my.m_mymac;
-				int macNo = mac_my.m_no;
+				int macNo = m_macs_my.m_mymac.m_no;
 				
 				m_GS.Log_Show(log_show, "o", null, "Prize_Mac_Jump 機台編號 = " + macNo);
 				
@@ -1228,8 +1225,7 @@ public class Lobby
 	
 	private boolean Is_Prvw_In_Upd()
 	{
-		My_Machine mac_my = m_macs_my.m_mymac;
-		int my_mac_no = mac_my.m_no;
+		int my_mac_no = m_macs_my.m_mymac.m_no;
 		
 		// An empty update list, or no live my-machine in the update, gives false.
 		if(m_GS.Is_MyMac_Alive_In_Upd())
@@ -1445,8 +1441,7 @@ public class Lobby
 			);
 			// The OK button has no listener, so a refusal does not change m_iLobbyProc.
 			alt_alert.setPositiveButton(m_context.getResources().getString(R.string.dialog_btn_ok), null);
-			AlertDialog alt = alt_alert.create();
-			alt.show();
+			alt_alert.create().show();
 			
 			bPass = false;
 		}
@@ -1773,7 +1768,7 @@ public class Lobby
 		
 		// Occupy is allowed when m_iMacMan is 0 or when the machine is my own live one. Requires
 		// m_iCurMacNo to be at least 1.
-		return mac_info.m_iMacMan == 0 || m_GS.Is_MyMac_Alive(iMacNo) ? true : false;
+		return mac_info.m_iMacMan == 0 || m_GS.Is_MyMac_Alive(iMacNo);
 	}
 	
 	public void Init_False()
