@@ -44,10 +44,10 @@ public class Event
 	/////////////////////////////////////////
 	//建構子
 	/////////////////////////////////////////
-	public Event(Context context, GS_Join g)
+	public Event(Context context, GS_Join GS)
 	{
 		m_context = context;
-		m_GS = g;
+		m_GS = GS;
 		
 		m_bInit = false;
 		m_iEventProc = 1;

@@ -59,11 +59,11 @@ public class Play
 	 * Starts at step 1, so the first Play_Proc call finds the views. The context must be the
 	 * Activity that currently shows the play layout.
 	 */
-	public Play(Context c, GS_Join g, Sound s)
+	public Play(Context context, GS_Join GS, Sound sound)
 	{
-		m_context = c;
-		m_GS = g;
-		m_sound = s;
+		m_context = context;
+		m_GS = GS;
+		m_sound = sound;
 		
 		m_bInit = false;
 		m_iPlayProc = 1;

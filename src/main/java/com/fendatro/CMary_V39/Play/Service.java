@@ -35,11 +35,10 @@ public class Service extends Object
 	private RadioGroup m_rg_service_tab = null;
 	private MyWebView m_mywv_service = null;
 	
-	public Service(Context c, GS_Join g)
+	public Service(Context context, GS_Join GS)
 	{
-		super();
-		m_context = c;
-		m_GS = g;
+		m_context = context;
+		m_GS = GS;
 		
 		m_bInit = false;
 		m_iSrvProc = 1;
