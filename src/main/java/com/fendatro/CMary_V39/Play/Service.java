@@ -7,7 +7,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
@@ -17,7 +16,7 @@ import com.fendatro.CMary_V39.Processing;
 import com.fendatro.CMary_V39.R;
 import com.fendatro.GS.GS_Join;
 
-public class Service extends Object
+public class Service
 {
 	private Context m_context = null;
 	private GS_Join m_GS = null;
@@ -143,7 +142,7 @@ public class Service extends Object
 		m_ibtn_service_back.setEnabled(bFlag);
 		int num = m_rg_service_tab.getChildCount();
 		for (int x = 0 ; x < num ; x++)
-			((RadioButton)m_rg_service_tab.getChildAt(x)).setEnabled(bFlag);
+			m_rg_service_tab.getChildAt(x).setEnabled(bFlag);
 		m_mywv_service.setEnabled(bFlag);
 	}
 	
