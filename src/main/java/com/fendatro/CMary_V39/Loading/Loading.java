@@ -1,7 +1,6 @@
 package com.fendatro.CMary_V39.Loading;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -240,9 +239,7 @@ public class Loading {
 					
 					m_alt_alert.setPositiveButton(R.string.dialog_btn_ok , Lis_Profile_Err_Ok) ;
 					
-					AlertDialog alt = m_alt_alert.create() ;
-					
-					alt.show() ;			
+					m_alt_alert.create().show() ;			
 				}
 				else{
 					
