@@ -27,6 +27,7 @@ import com.fendatro.CMary_V39.Lobby.Lobby;
 import com.fendatro.CMary_V39.Lobby.Lobby_Machines;
 import com.fendatro.CMary_V39.Lobby.Lobby_Machines_My;
 import com.fendatro.CMary_V39.Lobby.My_Machine;
+import com.fendatro.CMary_V39.Room.Room;
 import com.fendatro.GS.GS_Join;
 import com.fendatro.GS.Machine;
 
@@ -204,7 +205,7 @@ public class LobbyTest
 		assertTrue("jackpot " + jackpot + " near " + prize, jackpot >= prize && jackpot < prize + 1000);
 		assertEquals("佔用門檻 1,000", Text(m_activity.getWindow().getDecorView(), R.id.txtv_addmac_limit));
 
-		View marquee = ((com.fendatro.CMary_V39.Marquee) Field_Get(m_lobby, "m_marquee")).m_v_marquee;
+		View marquee = ((Marquee) Field_Get(m_lobby, "m_marquee")).m_v_marquee;
 		assertTrue("marquee runs", Pump_Until(() -> marquee.getVisibility() == View.VISIBLE, 3000));
 		assertEquals(m_gs.m_szArylst_Marquee.get(0), Text(marquee, R.id.txtv_marquee));
 		marquee.performClick();
@@ -452,7 +453,7 @@ public class LobbyTest
 	{
 		Lobby_Enter("test02");
 		Tap(My_Slot(3), 2);
-		com.fendatro.CMary_V39.Room.Room room = (com.fendatro.CMary_V39.Room.Room) Field_Of(m_activity, "room");
+		Room room = (Room) Field_Of(m_activity, "room");
 		assertTrue("in the Room", Pump_Until(() -> Main_Int() == 5 && room.m_bInit && Enabled(R.id.ibtn_auto), 20000));
 		View bet = ((View[]) Field_Of(room, "m_ibtn_ary_bet"))[0];
 		Tap(bet, 1);
