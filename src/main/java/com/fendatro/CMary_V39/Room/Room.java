@@ -1447,7 +1447,7 @@ public class Room
 
 				// The byte array is cloned, so changing bets locally never alters the stored
 				// machine record. Play_Ok writes back a copy in the same way.
-				m_byAry_bets = (byte[]) m_GS.m_arylist_my_macs_info.get(m_GS.Find_Pos(m_GS.m_iRoomNo)).m_byAryPay.clone();
+				m_byAry_bets = m_GS.m_arylist_my_macs_info.get(m_GS.Find_Pos(m_GS.m_iRoomNo)).m_byAryPay.clone();
 
 				// 投注更新
 				for (int i = 0; i < m_txtv_ary_bet.length; i++)
@@ -1855,23 +1855,21 @@ public class Room
 		m_marquee = new Marquee(m_context);
 		// Light ids are listed in display order, so array index i is light number i + 1. Server
 		// light numbers are 1-based.
-		int m_iAry_id_lights_dutch[] = { R.id.imgv_light_01, R.id.imgv_light_02, R.id.imgv_light_03, R.id.imgv_light_04, R.id.imgv_light_05, R.id.imgv_light_06, R.id.imgv_light_07, R.id.imgv_light_08, R.id.imgv_light_09, R.id.imgv_light_10, R.id.imgv_light_11, R.id.imgv_light_12, R.id.imgv_light_13, R.id.imgv_light_14, R.id.imgv_light_15, R.id.imgv_light_16, R.id.imgv_light_17, R.id.imgv_light_18, R.id.imgv_light_19, R.id.imgv_light_20, R.id.imgv_light_21, R.id.imgv_light_22, R.id.imgv_light_23, R.id.imgv_light_24 };
+		m_iAry_id_lights = new int[] { R.id.imgv_light_01, R.id.imgv_light_02, R.id.imgv_light_03, R.id.imgv_light_04, R.id.imgv_light_05, R.id.imgv_light_06, R.id.imgv_light_07, R.id.imgv_light_08, R.id.imgv_light_09, R.id.imgv_light_10, R.id.imgv_light_11, R.id.imgv_light_12, R.id.imgv_light_13, R.id.imgv_light_14, R.id.imgv_light_15, R.id.imgv_light_16, R.id.imgv_light_17, R.id.imgv_light_18, R.id.imgv_light_19, R.id.imgv_light_20, R.id.imgv_light_21, R.id.imgv_light_22, R.id.imgv_light_23, R.id.imgv_light_24 };
 		m_iAry_id_lcds = new int[6];
 		for (int i = 0; i < 6; i++)
 			m_iAry_id_lcds[i] = this.m_context.getResources().getIdentifier("imgv_lcd_light_0" + (i+1), "id", this.m_context.getPackageName());
-		
-		m_iAry_id_lights = (int[]) m_iAry_id_lights_dutch.clone();
 
-		m_iAry_id_lights_click = (new int[] { R.id.imgv_l_01, R.id.imgv_l_02, R.id.imgv_l_03, R.id.imgv_l_04, R.id.imgv_l_05, R.id.imgv_l_06, R.id.imgv_l_07, R.id.imgv_l_08,
+		m_iAry_id_lights_click = new int[] { R.id.imgv_l_01, R.id.imgv_l_02, R.id.imgv_l_03, R.id.imgv_l_04, R.id.imgv_l_05, R.id.imgv_l_06, R.id.imgv_l_07, R.id.imgv_l_08,
 				R.id.imgv_l_09, -1, R.id.imgv_l_11, R.id.imgv_l_12, R.id.imgv_l_13, R.id.imgv_l_14, R.id.imgv_l_15, R.id.imgv_l_16, R.id.imgv_l_17, R.id.imgv_l_18, R.id.imgv_l_19,
-				R.id.imgv_l_20, R.id.imgv_l_21, -1, R.id.imgv_l_23, R.id.imgv_l_24 }).clone(); // 中間燈泡位置抽離
-		m_iAry_id_ibtn_bets = (new int[] { R.id.ibtn_bet_cherry, R.id.ibtn_bet_apple, R.id.ibtn_bet_coconut, R.id.ibtn_bet_orange, R.id.ibtn_bet_bell, R.id.ibtn_bet_watermelon, R.id.ibtn_bet_star,
-				R.id.ibtn_bet_77, R.id.ibtn_bet_bar }).clone();
-		m_iAry_id_txtv_bets = (new int[] { R.id.txtv_bet_cherry, R.id.txtv_bet_apple, R.id.txtv_bet_coconut, R.id.txtv_bet_orange, R.id.txtv_bet_bell, R.id.txtv_bet_watermelon, R.id.txtv_bet_star,
-				R.id.txtv_bet_77, R.id.txtv_bet_bar }).clone();
+				R.id.imgv_l_20, R.id.imgv_l_21, -1, R.id.imgv_l_23, R.id.imgv_l_24 }; // 中間燈泡位置抽離
+		m_iAry_id_ibtn_bets = new int[] { R.id.ibtn_bet_cherry, R.id.ibtn_bet_apple, R.id.ibtn_bet_coconut, R.id.ibtn_bet_orange, R.id.ibtn_bet_bell, R.id.ibtn_bet_watermelon, R.id.ibtn_bet_star,
+				R.id.ibtn_bet_77, R.id.ibtn_bet_bar };
+		m_iAry_id_txtv_bets = new int[] { R.id.txtv_bet_cherry, R.id.txtv_bet_apple, R.id.txtv_bet_coconut, R.id.txtv_bet_orange, R.id.txtv_bet_bell, R.id.txtv_bet_watermelon, R.id.txtv_bet_star,
+				R.id.txtv_bet_77, R.id.txtv_bet_bar };
 		// Display rates are half of the listed pay values, for example 10 / 2 = 5. Entry 4 is
 		// later overwritten per light in Light_Target.
-		m_iAry_rate = (new int[] { 10 / 2, 80 / 2, 60 / 2, 40 / 2, 1000 / 2, 40 / 2, 30 / 2, 20 / 2, 4 / 2 }).clone();
+		m_iAry_rate = new int[] { 10 / 2, 80 / 2, 60 / 2, 40 / 2, 1000 / 2, 40 / 2, 30 / 2, 20 / 2, 4 / 2 };
 
 		System.gc();
 		
@@ -1938,8 +1936,7 @@ public class Room
 		m_iv_ary_lights = new ImageView[m_iAry_id_lights.length];
 		for (int i = 0; i < m_iv_ary_lights.length; i++)
 		{
-			ImageView pp = (ImageView) ((Activity) m_context).findViewById(m_iAry_id_lights[i]);
-			m_iv_ary_lights[i] = pp;
+			m_iv_ary_lights[i] = (ImageView) ((Activity) m_context).findViewById(m_iAry_id_lights[i]);
 		}
 
 		m_imgv_ary_lights_click = new ImageView[m_iAry_id_lights_click.length];
@@ -1982,10 +1979,8 @@ public class Room
 		m_iv_ary_lcds_right = new ImageView[m_iAry_id_lcds.length / 2];
 		for (int i = 0; i < m_iv_ary_lcds_left.length; i++)
 		{
-			ImageView pp = (ImageView) ((Activity) m_context).findViewById(m_iAry_id_lcds[i]);
-			m_iv_ary_lcds_left[i] = pp;
-			pp = (ImageView) ((Activity) m_context).findViewById(m_iAry_id_lcds[i + m_iAry_id_lcds.length / 2]);
-			m_iv_ary_lcds_right[i] = pp;
+			m_iv_ary_lcds_left[i] = (ImageView) ((Activity) m_context).findViewById(m_iAry_id_lcds[i]);
+			m_iv_ary_lcds_right[i] = (ImageView) ((Activity) m_context).findViewById(m_iAry_id_lcds[i + m_iAry_id_lcds.length / 2]);
 		}
 		String szFrame_ID;
 		m_imgv_ary_frame = new ImageView[6];
@@ -2000,11 +1995,8 @@ public class Room
 		m_txtv_ary_bet = new TextView[m_iAry_id_txtv_bets.length];
 		for (int i = 0; i < m_ibtn_ary_bet.length; i++)
 		{
-			MyImageButton ibtn_bet = (MyImageButton) ((Activity) m_context).findViewById(m_iAry_id_ibtn_bets[i]);
-			TextView txtv_bet = (TextView) ((Activity) m_context).findViewById(m_iAry_id_txtv_bets[i]);
-
-			m_ibtn_ary_bet[i] = ibtn_bet;
-			m_txtv_ary_bet[i] = txtv_bet;
+			m_ibtn_ary_bet[i] = (MyImageButton) ((Activity) m_context).findViewById(m_iAry_id_ibtn_bets[i]);
+			m_txtv_ary_bet[i] = (TextView) ((Activity) m_context).findViewById(m_iAry_id_txtv_bets[i]);
 		}
 
 		m_imgv_touch_light = new ImageView(m_context);
@@ -2115,7 +2107,6 @@ public class Room
 		// 如果設置此屬性,則壓縮時不會為圖片分配記憶體
 		options.inJustDecodeBounds = true;// 設真,我們可以取到圖像的寬,高等資訊
 		BitmapFactory.decodeResource(m_context.getResources(), res, options);
-		String minType = options.outMimeType;
 		int iwh = -1;
 		if (wh.equals("w"))
 			iwh = options.outWidth;
@@ -2755,8 +2746,7 @@ public class Room
 	{
 		for (int row_p = 0; row_p < m_byAry_bets.length; row_p++)
 		{
-			int bet_now_p = m_byAry_bets[row_p];
-			if (bet_now_p > 0)
+			if (m_byAry_bets[row_p] > 0)
 				return true;
 		}
 		return false;
@@ -2862,7 +2852,7 @@ public class Room
 		Remove_Slot();
 		Slot_Upd();
 		
-		m_byAry_bets = (byte[]) m_GS.m_arylist_my_macs_info.get(m_GS.Find_Pos(m_GS.m_iRoomNo)).m_byAryPay.clone();
+		m_byAry_bets = m_GS.m_arylist_my_macs_info.get(m_GS.Find_Pos(m_GS.m_iRoomNo)).m_byAryPay.clone();
 		
 		// 投注更新
 		for (int i = 0; i < m_txtv_ary_bet.length; i++)
@@ -3034,7 +3024,7 @@ public class Room
 	private void Play_Ok()
 	{
 		Slot_Tip_Show(false);
-		m_GS.m_arylist_my_macs_info.get(m_GS.Find_Pos(m_GS.m_iRoomNo)).m_byAryPay = (byte[]) m_byAry_bets.clone();
+		m_GS.m_arylist_my_macs_info.get(m_GS.Find_Pos(m_GS.m_iRoomNo)).m_byAryPay = m_byAry_bets.clone();
 		m_iBetCash = m_GS.m_iRecvBetCash;
 		m_bCreditDeduct = true;
 		Cash_Upd(null);
