@@ -2524,9 +2524,9 @@ public class Room
 		Bet_Chg(position, (byte)bet);
 	}
 
-	private void Credit_Cal(int z)
+	private void Credit_Cal(int iUnits)
 	{
-		m_iMoneyCredit += z * (1 * m_iMoneyRate);
+		m_iMoneyCredit += iUnits * m_iMoneyRate;
 		
 		m_txtv_money_credit.setText(String_Format(m_iMoneyCredit));
 		m_GS.Log_Show(false, "o", null, " ███ Credit_Cal() ==> " + m_iMoneyCredit);
@@ -2535,10 +2535,10 @@ public class Room
 	/**
 	 * Groups digits by thousands, so 1234567 becomes "1,234,567".
 	 */
-	private String String_Format(long iMoneyCredit)
+	private String String_Format(long iMoney)
 	{
 		DecimalFormat nf = new DecimalFormat("#,###,###");
-		return nf.format(iMoneyCredit);
+		return nf.format(iMoney);
 	}
 	
 	/**
@@ -3053,15 +3053,15 @@ public class Room
 		for (int i = 0; i < size_los; i++)
 		{
 			String[] result = szAry_playResult[i].split(",");
-			String iMsg = result[0];
+			String szType = result[0];
 
 			// 燈 or 拉霸 or 累積獎
-			if (iMsg.equals("L") || iMsg.equals("B1") || iMsg.equals("B2") || iMsg.equals("A"))
+			if (szType.equals("L") || szType.equals("B1") || szType.equals("B2") || szType.equals("A"))
 			{
 				// 結果累計 以利後續跑燈動畫
 				m_szArylist_PlayResult.add(result);
 
-				if (iMsg.equals("L"))
+				if (szType.equals("L"))
 				{
 					 targets.add(result[3]);
 				}
@@ -3101,9 +3101,9 @@ public class Room
 		
 		if (m_iSlot == 0) //小瑪莉
 		{
-		    long wind = Long.parseLong(m_szAry_Result[m_szAry_Result.length - 1]);//win
+		    long win = Long.parseLong(m_szAry_Result[m_szAry_Result.length - 1]);//win
 		    int Location = Integer.parseInt(m_szAry_Result[3]);
-			if (wind > 0)
+			if (win > 0)
 			{
 				if(!Auto_Chk() && ((Location >= 3 && Location <= 5) || (Location >= 15 && Location <= 17)))
 					Aiko_Msg(6);
@@ -3258,7 +3258,7 @@ public class Room
 			m_iMaryCW *= -1;
 		
 		// 基礎值
-		int St_night = 1;
+		int iBase = 1;
 		
 		int iLight = Integer.parseInt(m_szAry_Result[1]);
 		int iScale = Integer.parseInt(m_szAry_Result[2]);
@@ -3285,7 +3285,7 @@ public class Room
 		{
 			// Math.random()*10 lies in [0,10). Taken % 3 and truncated it gives 0..2, so tmp is
 			// 1..3, one of the three LCD lamps on each side.
-			tmp = (int) (Math.random() * 10 % 3 + St_night);
+			tmp = (int) (Math.random() * 10 % 3 + iBase);
 			m_GS.Log_Show(false, "g", null, " 隨機產生的 lcd 燈位置-左 : " + tmp);
 			
 			// For light numbers 6..8 the left LCD lamp follows the scale (40→3, 30→2, 20→1)
@@ -3307,7 +3307,7 @@ public class Room
 			}
 			m_iAry_target_lcd[i] = tmp;
 
-			tmp = (int) (Math.random() * 10 % 3 + St_night);
+			tmp = (int) (Math.random() * 10 % 3 + iBase);
 			m_GS.Log_Show(false, "g", null, " 隨機產生的 lcd 燈位置-右 : " + tmp);
 			// Same for the right side with light numbers 3..5 (10→3, 15→2, 20→1).
 			if(iLight >= 3 && iLight <= 5)
@@ -3976,19 +3976,19 @@ public class Room
 	 * Picks the credit sound by win size (1..49, 50..149, 150 and up) and skips it while any of
 	 * the three is still playing.
 	 */
-	private void Sound_Credit(long loop)
+	private void Sound_Credit(long win)
 	{
 		if (!m_sound.Sound_Se_Playing(15) && !m_sound.Sound_Se_Playing(16) && !m_sound.Sound_Se_Playing(17))
 		{
-			if (loop >= 1 && loop <= 49)
+			if (win >= 1 && win <= 49)
 			{
 				m_sound.Sound_Se_Play(15, false);
 			}
-			else if (loop >= 50 && loop <= 149)
+			else if (win >= 50 && win <= 149)
 			{
 				m_sound.Sound_Se_Play(16, false);
 			}
-			else if (loop >= 150)
+			else if (win >= 150)
 			{
 				m_sound.Sound_Se_Play(17, false);
 			}
