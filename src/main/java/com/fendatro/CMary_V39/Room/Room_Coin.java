@@ -292,7 +292,7 @@ public class Room_Coin
 	{	
 		// 按鈕鎖定
 		Button_Enable(false);
-		Button_Cashout_Enalbe(false);
+		Button_Cashout_Enable(false);
 		
 		// 投幣數
 		m_ibtn_coin_100.setTag(Long.valueOf(100));
@@ -360,34 +360,34 @@ public class Room_Coin
 	//////////
 	// lock //
 	/////////
-	private void Button_Enable( boolean lock)
+	private void Button_Enable( boolean enable)
 	{	
 		// Button Coin
-		m_ibtn_coin_100.setEnabled(lock);
-		m_ibtn_coin_1000.setEnabled(lock);
-		m_ibtn_coin_10000.setEnabled(lock);
-		m_imgv_coin_clean.setEnabled(lock);
-		m_ibtn_coin_max.setEnabled(lock);
+		m_ibtn_coin_100.setEnabled(enable);
+		m_ibtn_coin_1000.setEnabled(enable);
+		m_ibtn_coin_10000.setEnabled(enable);
+		m_imgv_coin_clean.setEnabled(enable);
+		m_ibtn_coin_max.setEnabled(enable);
 		// Room numbers are 1-based, so index with m_iRoomNo - 1. Unlocking only enables cashout
 		// when the machine holds cash above 0. Otherwise cashout keeps its previous state, which
 		// after a lock is disabled.
-		if ( (lock==false) || (lock==true && m_GS.m_ary_macs_info[ (m_GS.m_iRoomNo-1) ].m_iMacCash > 0) )
+		if ( (enable==false) || (enable==true && m_GS.m_ary_macs_info[ (m_GS.m_iRoomNo-1) ].m_iMacCash > 0) )
 		{
-			m_ibtn_coin_cashout.setEnabled(lock);
+			m_ibtn_coin_cashout.setEnabled(enable);
 		}
 			
-		m_ibtn_coin_ok.setEnabled(lock);	
-		m_ibtn_coin_close.setEnabled(lock);	
+		m_ibtn_coin_ok.setEnabled(enable);	
+		m_ibtn_coin_close.setEnabled(enable);	
 	}
 	
 	////////
 	// lock //
 	/////////
-	private void Button_Cashout_Enalbe( boolean lock)
+	private void Button_Cashout_Enable( boolean enable)
 	{
 		// Button cashout ok
-		m_ibtn_cashout_ok.setEnabled(lock);	
-		m_ibtn_cashout_cancel.setEnabled(lock);	
+		m_ibtn_cashout_ok.setEnabled(enable);	
+		m_ibtn_cashout_cancel.setEnabled(enable);	
 	}
 	
 	///////////////////
@@ -404,20 +404,20 @@ public class Room_Coin
 	//////
 	// Se //
 	//////
-	private void Sound_Coin( int money)
+	private void Sound_Coin( int type)
 	{
 		// Only -1, 0 and 1 play a sound. Any other value is silent.
-		if(-1 == money)
+		if(-1 == type)
 		{
 			// cashout
 	      	m_sound.Sound_Se_Play( 11, false);
 		}
-		else if(0 == money)
+		else if(0 == type)
 		{
 			// no credit
 			m_sound.Sound_Se_Play( 22, false);
 		}
-		else if(1 == money)
+		else if(1 == type)
 		{
 			// coin
 			m_sound.Sound_Se_Play( 10, false);
@@ -485,7 +485,7 @@ public class Room_Coin
 			{
 				// lock btn
 				Button_Enable(false);
-				Button_Cashout_Enalbe(false);
+				Button_Cashout_Enable(false);
 				
 				// money
 				long money = (Long)v.getTag();
@@ -533,7 +533,7 @@ public class Room_Coin
 			Dlg_Cashout_Show(true);
         	// The panel buttons stay locked while the dialog shows. Only the dialog's own buttons
         	// are enabled.
-        	Button_Cashout_Enalbe(true);
+        	Button_Cashout_Enable(true);
     	}
 		// 清空
     	else if (0 == money)
@@ -676,7 +676,7 @@ public class Room_Coin
 								
 				// lock button
 				Button_Enable(false);   		
-				Button_Cashout_Enalbe(false);
+				Button_Cashout_Enable(false);
 								
 				int id = v.getId();
 				if( id == R.id.ibtn_coin_cashout_ok)
@@ -688,7 +688,7 @@ public class Room_Coin
 				else if( id == R.id.ibtn_coin_cashout_cancel)
 				{
 					Dlg_Cashout_Show(false);
-					Button_Cashout_Enalbe(true);
+					Button_Cashout_Enable(true);
 					
 					// 前進		
 					m_iCoinProc = 4;
