@@ -525,9 +525,9 @@ public class Room_Coin
 			}
 
 			// 遊樂機 分數
-			m_txtv_cashout_mac_cash.setText(m_GS.String_Format( (long)mac_cash ));
+			m_txtv_cashout_mac_cash.setText(m_GS.String_Format( mac_cash ));
 			// 總分數
-			m_txtv_cashout_user_cash.setText(m_GS.String_Format( (long)(m_iMoney+mac_cash+m_iCoin) ));
+			m_txtv_cashout_user_cash.setText(m_GS.String_Format( m_iMoney+mac_cash+m_iCoin ));
 
 			// show
 			Dlg_Cashout_Show(true);
