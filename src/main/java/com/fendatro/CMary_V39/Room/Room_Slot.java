@@ -68,12 +68,12 @@ public class Room_Slot
 		m_iSlotFin  = 0; 		// 每次老虎機滾完為 1
 		m_iSlotProc = 1; 		// 1：初始化
 		
-		m_iAry_picRes = (int[]) new int[]
+		m_iAry_picRes = new int[]
 		{
 			R.drawable.slot_up_clear, R.drawable.slot_up_fuzzy,		// 上排老虎機圖形
 			R.drawable.slot_down_clear,R.drawable.slot_down_fuzzy,	// 下排老虎機圖形
 			R.drawable.line_horizontal
-		}.clone();
+		};
 	}
 	
 	

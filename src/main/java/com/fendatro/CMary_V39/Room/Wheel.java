@@ -92,7 +92,7 @@ public class Wheel
     	m_iRound = 0;											// 圈數
     	// Each tick moves a quarter of a frame. m_fStopY differs from m_fDefaultY by whole frames,
     	// so the position lands on it rather than passing it.
-    	m_fDeltaY = (float) (m_fImgH / (float) 4);				// 移動的Y 軸高度
+    	m_fDeltaY = m_fImgH / 4;				// 移動的Y 軸高度
     	m_fY = m_fDefaultY;										// Y 軸回到初始位置
     	
     		// ^ ^ + LOG + ^ ^
