@@ -78,7 +78,7 @@ public class Room_Little_Mary {
 	 * list gives a length-0 array.
 	 */
 	public void Targets_Set(ArrayList<Integer> aryList_giftTarget,
-			              int giftLcdR_Target,
+			              int preTarget,
 			              int[] targets,
 			              int[] targets_lcd,
 			              int round,
@@ -97,7 +97,7 @@ public class Room_Little_Mary {
 			}    		  	
 		}		 
 
-		m_iPreTarget = giftLcdR_Target;
+		m_iPreTarget = preTarget;
 		m_iAry_target = targets;
 		m_iAry_target_lcd = targets_lcd;
 		m_iRound  = round;

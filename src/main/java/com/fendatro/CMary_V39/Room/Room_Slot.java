@@ -365,14 +365,14 @@ public class Room_Slot
 		// left and top edges.
 		if (m_iLine > 0) // 畫線
 		{
-			int iWheelID = m_imgv_slot_frame.getId();
+			int iFrameID = m_imgv_slot_frame.getId();
 			
 			// 線的 RelativeLayout.LayoutParams
 			RelativeLayout.LayoutParams rllp_line = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 																				 					 RelativeLayout.LayoutParams.WRAP_CONTENT);
 			
-			rllp_line.addRule(RelativeLayout.ALIGN_LEFT,  iWheelID);
-			rllp_line.addRule(RelativeLayout.ALIGN_TOP,   iWheelID);
+			rllp_line.addRule(RelativeLayout.ALIGN_LEFT,  iFrameID);
+			rllp_line.addRule(RelativeLayout.ALIGN_TOP,   iFrameID);
 			rllp_line.setMargins(m_context.getResources().getDimensionPixelOffset(R.dimen.slot_line_l), 0, 0, 0);
 			
 			m_imgv_line = new ImageView(m_context);
