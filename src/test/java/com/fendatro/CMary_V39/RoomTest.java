@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Issue 6, the Room: entry, bets, play and its results, the guess game, auto, the coin panel, the
+ * The Room: entry, bets, play and its results, the guess game, auto, the coin panel, the
  * lists, the personal panel, leaving, the machine-ended notice and a lost connection.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class RoomTest
 	public void Mute()
 	{
 		// Robolectric's media player stalls the main looper in the Room: the tests run without sound.
-		RuntimeEnvironment.getApplication().getSharedPreferences("Volume", 0).edit().putString("mute_bgm", "true")
+		RuntimeEnvironment.getApplication().getSharedPreferences("Volume", Context.MODE_PRIVATE).edit().putString("mute_bgm", "true")
 				.putString("mute_se", "true").putString("mute_voice", "true").commit();
 	}
 
