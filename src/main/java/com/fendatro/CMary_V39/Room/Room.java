@@ -1942,35 +1942,35 @@ public class Room
 		m_imgv_ary_lights_click = new ImageView[m_iAry_id_lights_click.length];
 		for (int i = 0; i < m_imgv_ary_lights_click.length; i++)
 		{
-			ImageView pp = null;
+			ImageView imgv_click = null;
 			if (i != 9 && i != 21)
 			{
-				pp = (ImageView) ((Activity) m_context).findViewById(m_iAry_id_lights_click[i]);
+				imgv_click = (ImageView) ((Activity) m_context).findViewById(m_iAry_id_lights_click[i]);
 				
 				// tag = 對應的下注位置
 				if (i == 4 || i == 10 || i == 16 || i == 22)
-					pp.setTag(1);
+					imgv_click.setTag(1);
 				else if (i == 7)
-					pp.setTag(5);
+					imgv_click.setTag(5);
 				else if (i == 19)
-					pp.setTag(6);
+					imgv_click.setTag(6);
 				else if (i == 15)
-					pp.setTag(7);
+					imgv_click.setTag(7);
 				else if (i == 2 || i == 3)
-					pp.setTag(8);
+					imgv_click.setTag(8);
 				else if (i == 1 || i == 13)
-					pp.setTag(4);
+					imgv_click.setTag(4);
 				else if (i == 6 || i == 18)
-					pp.setTag(2);
+					imgv_click.setTag(2);
 				else if (i == 0 || i == 12)
-					pp.setTag(3);
+					imgv_click.setTag(3);
 				else if (i == 5 || i == 8 || i == 11 || i == 14 || i == 17 || i == 20 || i == 23)
-					pp.setTag(0);
+					imgv_click.setTag(0);
 				
-				m_GS.Log_Show(false, "ba", null, " <<-- i = " + pp.getId() + " -->> ");
+				m_GS.Log_Show(false, "ba", null, " <<-- i = " + imgv_click.getId() + " -->> ");
 			}
 
-			m_imgv_ary_lights_click[i] = pp;
+			m_imgv_ary_lights_click[i] = imgv_click;
 		}
 
 		// Six LCD ids split in half: the first three are the left column and the last three the
