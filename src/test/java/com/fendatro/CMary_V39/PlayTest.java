@@ -4,7 +4,6 @@ import static com.fendatro.CMary_V39.CMary_Host.Field_Of;
 import static com.fendatro.CMary_V39.CMary_Host.Login_To_Play;
 import static com.fendatro.CMary_V39.CMary_Host.Main_Proc;
 import static com.fendatro.CMary_V39.CMary_Host.Pump;
-import static com.fendatro.CMary_V39.CMary_Host.Pump_Until;
 import static com.fendatro.CMary_V39.CMary_Host.Screenshot;
 import static com.fendatro.CMary_V39.CMary_Host.m_activity;
 import static org.junit.Assert.assertEquals;
